@@ -1,0 +1,53 @@
+package com.st.calc.main
+
+import android.support.annotation.StringRes
+import android.view.View
+import com.st.calc.main.keyboard.IKeyBoard
+import com.st.skin.manager.base.SkinBaseFragment
+
+abstract class BaseFragment : SkinBaseFragment() {
+
+
+    fun isSelected() = selected
+
+    private var selected = false
+
+    lateinit var keyboard: IKeyBoard
+
+    open val pageTitle: CharSequence
+        get() = getString(pageTitleRes)
+
+    @get: StringRes
+    abstract val pageTitleRes: Int
+
+    open fun isBackAllowed(): Boolean = false
+
+    /**
+     * A no-op while the view is not created.
+     */
+    open fun setPageAlpha(alpha: Float) {
+        view?.alpha = alpha
+    }
+
+    /**
+     * Acts only once the view exists and the state really changes, so onSelectedChanged never
+     * fires twice for the same value.
+     */
+    open fun setSelected(select: Boolean) {
+        if (view != null && selected != select) {
+            selected = select
+            onSelectedChanged(selected)
+        }
+    }
+
+    open fun initViews(vg: View) {
+
+    }
+
+    open fun onPrimaryChanged(isPrimary: Boolean) {
+
+    }
+
+    abstract fun onSelectedChanged(isSelected: Boolean)
+
+}

@@ -1,0 +1,7 @@
+package com.st.calc.main;
+
+/**
+ * Empty class with no members.
+ */
+class Holder {
+}

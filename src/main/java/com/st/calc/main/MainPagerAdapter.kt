@@ -1,0 +1,127 @@
+package com.st.calc.main
+
+import android.content.Context
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.z
+import com.st.calc.bmi.BmiCalculatorFragment
+import com.st.calc.main.equation.EquationFragment
+import com.st.calc.main.photo.PhotoFragment
+import com.st.calc.main.science.ScienceFragment
+
+class MainPagerAdapter(fm: FragmentManager, private val context: Context, hasPhoto: Boolean) :
+    z(fm) {
+
+    /**
+     * A page's list index is its pager position; the index fields below must match the add order.
+     */
+    private val arrayList: ArrayList<BaseFragment> = ArrayList()
+
+    private var scienceIndex = 0
+    private var equationIndex = 1
+    private var photoIndex = 2
+    private var bmiIndex = 3
+    private var lastIndex = 4
+
+    init {
+        arrayList.add(scienceIndex, ScienceFragment())
+        arrayList.add(equationIndex, EquationFragment())
+        // Without the photo page only positions 0 and 1 exist.
+        if (hasPhoto) arrayList.add(photoIndex, PhotoFragment())
+    }
+
+    override fun getItem(position: Int): Fragment {
+        return getPage(position)
+    }
+
+    /**
+     * Each call inserts another page at photoIndex; hasPhotoPage() tells whether one is already
+     * there.
+     */
+    fun addPhotoPage() {
+        arrayList.add(photoIndex, PhotoFragment())
+        notifyDataSetChanged()
+    }
+
+    fun getPage(position: Int): BaseFragment {
+        return arrayList[position]
+    }
+
+    override fun getCount(): Int {
+        return arrayList.size
+    }
+
+    override fun getPageTitle(position: Int): CharSequence {
+        return arrayList.get(position).pageTitle
+    }
+
+    /**
+     * With select false, position is ignored and every page is deselected.
+     */
+    fun refreshPages(position: Int, select: Boolean = true) {
+        if (select) {
+            arrayList.forEachIndexed { index, page ->
+                page.setSelected(position == index)
+            }
+        } else {
+            arrayList.forEach { page -> page.setSelected(false) }
+        }
+    }
+
+    /**
+     * Both the page at position and the one to its right count as primary, since either can be on
+     * screen mid-scroll.
+     */
+    fun updatePageScroll(position: Int, positionOffset: Float) {
+        arrayList.forEachIndexed { index, page ->
+
+            page.onPrimaryChanged(index == position || (index == position + 1))
+        }
+    }
+
+    fun isAdvancedPage(position: Int): Boolean {
+        return arrayList.get(position).isBackAllowed()
+    }
+    /**
+     * These checks return false for a position past the end; getPage and isAdvancedPage throw
+     * instead.
+     */
+    fun isScience(position: Int): Boolean {
+        return arrayList.size > position && arrayList.get(position) is ScienceFragment
+    }
+
+    fun isBmi(position: Int): Boolean {
+        return arrayList.size > position && arrayList.get(position) is BmiCalculatorFragment
+    }
+    fun isEquation(position: Int): Boolean {
+        return arrayList.size > position && arrayList.get(position) is EquationFragment
+    }
+
+    fun isPhoto(position: Int): Boolean {
+        return arrayList.size > position && arrayList.get(position) is PhotoFragment
+    }
+
+    fun getLastIndex() : Int{
+        return lastIndex
+    }
+    fun getScienceIndex(): Int {
+        return scienceIndex
+    }
+
+    fun getBmiIndex(): Int {
+        return bmiIndex
+    }
+
+    /**
+     * Relies on the science page staying at index 0.
+     */
+    fun getScienceFragment(): ScienceFragment {
+        return arrayList.get(getScienceIndex()) as ScienceFragment
+    }
+
+    fun hasPhotoPage(): Boolean {
+        // The list is longer than photoIndex only when a photo page was added.
+        return arrayList.size > photoIndex
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.st.calc.rate
+
+import android.app.Activity
+import com.snail.utilsdk.Logger
+
+object RateManager {
+    const val LOG_TAG = "GpReview"
+    private const val RATE_TIME = 3000L
+
+    val handler: RateHandler = RateHandler()
+    // Message id derived from the dialog class property reference
+    val mEssagewhat = RateDialog::javaClass.hashCode()
+
+    fun scheduleRate(activity: Activity, from: String) {
+        if (activity.isFinishing) return
+        Logger.debug(LOG_TAG, "")
+        if (handler.hasMessages(mEssagewhat)) {
+            handler.removeMessages(mEssagewhat)
+        }
+        handler.setRateFrom(from)
+        handler.bindActivity(activity)
+        handler.sendEmptyMessageDelayed(mEssagewhat, RATE_TIME)
+    }
+
+    fun cancelRate() {
+        Logger.debug(LOG_TAG, "")
+        if (handler.hasMessages(mEssagewhat)) {
+            handler.removeMessages(mEssagewhat)
+        }
+    }
+}

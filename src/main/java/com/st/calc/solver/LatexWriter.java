@@ -1,0 +1,21 @@
+package com.st.calc.solver;
+
+import java.io.StringWriter;
+
+import org.matheclipse.core.interfaces.IExpr;
+
+/**
+ * Renders an expression as LaTeX wrapped in "$$" delimiters.
+ */
+public class LatexWriter {
+
+    /**
+     * Each call builds a fresh evaluator from the solver's shared engine.
+     */
+    public static String toLatex(IExpr result) {
+        StringWriter writer = new StringWriter();
+        Solver.getInstance().getEvaluator().a(result, writer);
+        String out = "$$" + writer + "$$";
+        return out;
+    }
+}

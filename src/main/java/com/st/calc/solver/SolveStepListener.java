@@ -1,0 +1,18 @@
+package com.st.calc.solver;
+
+import org.matheclipse.core.interfaces.IExpr;
+
+/**
+ * Attached to the engine during solving; each step is currently ignored.
+ */
+class SolveStepListener extends org.matheclipse.core.interfaces.a_2 {
+    final Solver solver;
+
+    SolveStepListener(Solver solver) {
+        this.solver = solver;
+    }
+
+    @Override
+    public void a(IExpr before, IExpr after, int level, long evaluationNumber, String message) {
+    }
+}

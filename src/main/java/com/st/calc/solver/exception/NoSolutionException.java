@@ -1,0 +1,8 @@
+package com.st.calc.solver.exception;
+
+public class NoSolutionException extends RuntimeException {
+
+    public NoSolutionException(String message) {
+        super(message);
+    }
+}
