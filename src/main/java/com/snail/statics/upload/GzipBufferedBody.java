@@ -34,14 +34,14 @@ class GzipBufferedBody extends RequestBody {
     public long contentLength() {
         // Logs the compressed size when debugging is on, to compare it with the raw payload.
         if (Logger.isDebugEnabled()) {
-            Logger.e(SnailStaticsAPI.sTAG, "zipLength:" + buffer.b());
+            Logger.e(SnailStaticsAPI.sTAG, "zipLength:" + buffer.size());
         }
-        return buffer.b();
+        return buffer.size();
     }
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         // Writes a snapshot of the buffer, so each call to writeTo sends the same bytes.
-        sink.b(buffer.s());
+        sink.write(buffer.snapshot());
     }
 }

@@ -20,12 +20,12 @@ class GzipInterceptor implements Interceptor {
         Request originalRequest = chain.request();
         // Requests with no body, or ones that already declare an encoding, pass through unchanged
         // so a body is never compressed twice.
-        if (originalRequest.body() == null || originalRequest.a(CONTENT_ENCODING) != null) {
+        if (originalRequest.body() == null || originalRequest.header(CONTENT_ENCODING) != null) {
             return chain.proceed(originalRequest);
         }
 
         Request compressedRequest = originalRequest.newBuilder()
-                .a(CONTENT_ENCODING, "gzip")
+                .header(CONTENT_ENCODING, "gzip")
                 .method(originalRequest.method(), bufferBody(streamGzip(originalRequest.body())))
                 .build();
         return chain.proceed(compressedRequest);

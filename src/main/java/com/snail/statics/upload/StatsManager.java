@@ -147,8 +147,7 @@ public class StatsManager {
             database = EventDatabase.getInstance(context, isUploadProcess);
         }
 
-        // Reaching the threshold queues a message with arg1 5 and no object, and the worker acts
-        // on arg1 5 only when an object is present.
+        // Reaching the threshold queues a batch upload (arg1 4).
         if (database.getCount() > batchSize) {
             requestFlush();
         }
@@ -184,7 +183,7 @@ public class StatsManager {
     private synchronized void requestFlush() {
         Message message = Message.obtain();
         message.what = 3;
-        message.arg1 = 5;
+        message.arg1 = 4;
         workerHandler.sendMessage(message);
     }
 
@@ -303,6 +302,7 @@ public class StatsManager {
             sendRequest(requestBody, uploadCallback, sign, timestamp);
         } catch (Throwable t) {
             t.printStackTrace();
+            releaseRecords(data);
             // Single uploads never reset flushMessage, so they cannot end or restart the batch
             // cycle.
             if (rescheduleFlush) {
@@ -359,11 +359,11 @@ public class StatsManager {
     private void sendRequest(RequestBody body, Callback callback, String sign, long timestamp) {
         // A new client with 30-second timeouts is built for every upload.
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
-                .a(30L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
-                .a(true);
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true);
 
-        clientBuilder.a(new GzipInterceptor());
+        clientBuilder.addInterceptor(new GzipInterceptor());
 
         OkHttpClient client = clientBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
@@ -376,9 +376,9 @@ public class StatsManager {
         // The query declares gzip to match the body that the interceptor compresses.
         builder.append("sign").append("=").append(sign);
 
-        requestBuilder.a(builder.toString()).b("Content-Type", "application/octet-stream");
+        requestBuilder.url(builder.toString()).addHeader("Content-Type", "application/octet-stream");
 
-        Call call = client.newCall(requestBuilder.a(body).build());
+        Call call = client.newCall(requestBuilder.post(body).build());
         call.enqueue(callback);
     }
 

@@ -51,13 +51,14 @@ class UploadCallback implements Callback {
         }
 
         // Only a successful HTTP status deletes records; any other response keeps them for retry.
-        if (response.c()) {
+        if (response.isSuccessful()) {
             //上传成功
             owner.deleteRecords(records);
         } else {
             //上传失败
             owner.releaseRecords(records);
         }
+        response.close();
 
         // Clearing flushMessage before calling flushAuto is required, or flushAuto would treat the
         // cycle as still busy.

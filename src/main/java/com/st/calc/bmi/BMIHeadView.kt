@@ -112,7 +112,7 @@ class BMIHeadView : LinearLayout, View.OnClickListener, KeyEventListener {
         healthy.setOnClickListener(this)
 
         val font = AppFont.RU
-        FontApplier.applyFont(
+        FontApplier.apply(
             font, outText, unitW, unitH,
             cmEdt, kgEdt,
             stEdt, stUnit, lbEdt, lbUnit, ftEdt, ftUnit, inEdt, inUnit
@@ -307,11 +307,11 @@ class BMIHeadView : LinearLayout, View.OnClickListener, KeyEventListener {
         updateInputs()
     }
 
-    private enum class Height {
+    enum class Height {
         Cm, FtIn
     }
 
-    private enum class Weight {
+    enum class Weight {
         Kg, Lb, StLb
     }
 
@@ -386,7 +386,7 @@ class BMIHeadView : LinearLayout, View.OnClickListener, KeyEventListener {
             healthy.visibility = View.VISIBLE
             healthyIcon.visibility = View.VISIBLE
             healthyRed.visibility =
-                if (DataManager.getInstance().generalSettings.isBmiResultViewed()) View.INVISIBLE else View.VISIBLE
+                if (DataManager.getInstance().generalSettings.bmiResultShown) View.INVISIBLE else View.VISIBLE
             // The bands are checked in order, so bmi exactly 25 counts as healthy and exactly 30
             // as overweight. Values of 18 up to 18.5 also count as healthy here.
             when {

@@ -2,8 +2,8 @@ package com.st.calc.bmi;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -21,7 +21,7 @@ public class BmiActivity extends SkinFragmentActivity implements TitleBarView.On
 
 
     TitleBarView titleBar;
-    q fragmentManager;
+    FragmentManager fragmentManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class BmiActivity extends SkinFragmentActivity implements TitleBarView.On
         titleBar.getTitleView().setTextColor(getResources().getColor(R.color.main_top_icon_color2));
         titleBar.getTitleIcon().setVisibility(View.VISIBLE);
         titleBar.setItemClickListener(this);
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         showFragment(new BmiCalculatorFragment());
     }
 
@@ -53,13 +53,13 @@ public class BmiActivity extends SkinFragmentActivity implements TitleBarView.On
      * calls from this class skip that step before c().
      */
     private void switchFragment(final Fragment fragment, final boolean canGoBack) {
-        final ac fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.frame_content, fragment);
+        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.frame_content, fragment);
         if (!canGoBack) {
-            fragmentTransaction.a((String)null);
+            fragmentTransaction.addToBackStack((String)null);
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     @Override

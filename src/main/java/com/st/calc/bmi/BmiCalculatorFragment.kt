@@ -11,7 +11,7 @@ import com.st.calc.main.keyboard.BMIkeyboardView
 class BmiCalculatorFragment : BaseFragment() {
     private lateinit var bmiHead: BMIHeadView
 
-    override fun getTitle(): Int {
+    override fun getTitleRes(): Int {
         return R.string.bmi_calculator
     }
 
@@ -21,14 +21,14 @@ class BmiCalculatorFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        // Data is initialized before inflating, so setupViews can rely on it.
-        initData()
+        // Data is initialized before inflating, so initViews can rely on it.
+        beforeCreateView()
         val root = inflater.inflate(R.layout.bmi_calculator_layout, container, false)
-        setupViews(root)
+        initViews(root)
         return root
     }
 
-    override fun setupViews(root: View) {
+    override fun initViews(root: View) {
         this.keyboard = root.findViewById<View>(R.id.keyboard) as BMIkeyboardView
         bmiHead = root.findViewById(R.id.bmi_head)
         // The head view gets the keyboard's key events.

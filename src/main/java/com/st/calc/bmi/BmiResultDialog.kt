@@ -59,7 +59,7 @@ class BmiResultDialog(activity: Activity) : Dialog(activity, R.style.Transparent
         gradientView.setCornerRadii(radius, radius, radius, radius)
 
         dialBar = findViewById(R.id.dialBar)
-        dialBar.setListener(this)
+        dialBar.setOnValueChangeListener(this)
         button.setOnClickListener { dismiss() }
         animator = ValueAnimator.ofFloat(0f, 1f)
         setCanceledOnTouchOutside(true)
@@ -80,7 +80,7 @@ class BmiResultDialog(activity: Activity) : Dialog(activity, R.style.Transparent
         // Weight range = h² × 18 to h² × 25; for 1.7: 52 to 72.25, shown as "52kg~72.25kg" if
         // bmi_kg is "kg".
         val suitableWeight = BmiFormatter.formatBmi(result.first * result.first * 18f) + unit + "~" + BmiFormatter.formatBmi(result.first * result.first * 25f) + unit
-        // currentBmi is never assigned here, so this shows 0 until onBmiChanged overwrites the
+        // currentBmi is never assigned here, so this shows 0 until onValueChanged overwrites the
         // text.
         sizeText.text = context.getString(R.string.bmi_size) + BmiFormatter.formatBmi(currentBmi)
         detailText.text = context.getString(R.string.bmi_dialog_detail) + "\r\n" + suitableWeight + "."
@@ -103,7 +103,7 @@ class BmiResultDialog(activity: Activity) : Dialog(activity, R.style.Transparent
         }
     }
 
-    override fun onBmiChanged(bmi: Float) {
+    override fun onValueChanged(bmi: Float) {
         sizeText.text = "" + BmiFormatter.formatBmi(bmi)
         // Below 14 and 14 to 18 both use the underweight icon.
         iconView.setImageResource(when {
@@ -161,7 +161,7 @@ class BmiResultDialog(activity: Activity) : Dialog(activity, R.style.Transparent
     override fun show() {
         // Shown first so the dial animation and the shown-record apply only to a displayed dialog.
         super.show()
-        DataManager.getInstance().generalSettings.recordBmiResultShown()
+        DataManager.getInstance().generalSettings.markBmiResultShown()
         window!!.decorView.setOnSystemUiVisibilityChangeListener {
             SystemBarUtil.hideSystemBars(window)
         }

@@ -33,7 +33,7 @@ class EquationHelpDialog(private val activity: Activity) : Dialog(activity, R.st
             SystemBarUtil.hideSystemBars(window)
         }
         super.show()
-        DataManager.getInstance().equationSettings.setHelpShown(true)
+        DataManager.getInstance().equationSettings.setGuideShown(true)
     }
 
     private val decorView
@@ -43,7 +43,7 @@ class EquationHelpDialog(private val activity: Activity) : Dialog(activity, R.st
         // Shows the help only until it has been seen once.
         fun launch(activity: Activity) {
             val equationSettings = DataManager.getInstance().equationSettings
-            if (!equationSettings.isHelpShown()) {
+            if (!equationSettings.getGuideShown()) {
                 val dialog = EquationHelpDialog(activity)
                 dialog.show()
             }

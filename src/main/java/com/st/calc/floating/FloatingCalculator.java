@@ -81,9 +81,9 @@ public class FloatingCalculator extends FrameLayout implements View.OnClickListe
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         layoutParams.format = PixelFormat.TRANSLUCENT;
-        // TYPE_TOAST is used on API 19 to 24 and TYPE_APPLICATION_OVERLAY otherwise. The overlay
+        // TYPE_TOAST is used on API 19 to 25 and TYPE_APPLICATION_OVERLAY otherwise. The overlay
         // type needs the draw-over-apps permission.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <=Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         }else{
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;

@@ -29,7 +29,6 @@ class HistoryRecordComparator implements Comparator<HistoryBean> {
         if (o1Red != o2Red) {
             return o1Red ? 1 : -1;
         }
-        // Never returns 0, so two records with the same time each compare greater than the other.
-        return o1.getTime() >= o2.getTime() ? 1 : -1;
+        return Long.compare(o1.getTime(), o2.getTime());
     }
 }

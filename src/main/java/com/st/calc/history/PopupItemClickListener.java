@@ -36,7 +36,7 @@ class PopupItemClickListener implements View.OnClickListener {
             if (output == null) {
                 output = "";
             }
-            TextFormatter.copyWithToast(v.getContext(), input + "=" + output, R.string.copied);
+            TextFormatter.copyToClipboard(v.getContext(), input + "=" + output, R.string.copied);
         } else if (v.getId() == R.id.recalculator) {
             MainActivity.showExpression(bean.getMode(), bean.getInput());
         } else if (v.getId() == R.id.delete) {

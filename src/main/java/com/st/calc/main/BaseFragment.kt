@@ -2,6 +2,7 @@ package com.st.calc.main
 
 import android.support.annotation.StringRes
 import android.view.View
+import com.snail.utilsdk.DensityUtil
 import com.st.calc.main.keyboard.IKeyBoard
 import com.st.skin.manager.base.SkinBaseFragment
 
@@ -15,28 +16,28 @@ abstract class BaseFragment : SkinBaseFragment() {
     lateinit var keyboard: IKeyBoard
 
     open val pageTitle: CharSequence
-        get() = getString(pageTitleRes)
+        get() = getString(getTitleRes())
 
-    @get: StringRes
-    abstract val pageTitleRes: Int
+    @StringRes
+    abstract fun getTitleRes(): Int
 
-    open fun isBackAllowed(): Boolean = false
+    open fun onBackPressed(): Boolean = false
 
     /**
      * A no-op while the view is not created.
      */
-    open fun setPageAlpha(alpha: Float) {
+    open fun setPanelOffset(alpha: Float) {
         view?.alpha = alpha
     }
 
     /**
-     * Acts only once the view exists and the state really changes, so onSelectedChanged never
+     * Acts only once the view exists and the state really changes, so onVisibilityChanged never
      * fires twice for the same value.
      */
     open fun setSelected(select: Boolean) {
         if (view != null && selected != select) {
             selected = select
-            onSelectedChanged(selected)
+            onVisibilityChanged(selected)
         }
     }
 
@@ -48,6 +49,13 @@ abstract class BaseFragment : SkinBaseFragment() {
 
     }
 
-    abstract fun onSelectedChanged(isSelected: Boolean)
+    abstract fun onVisibilityChanged(visible: Boolean)
+
+    /**
+     * Runs before a page inflates its views, which measure through DensityUtil.
+     */
+    fun beforeCreateView() {
+        DensityUtil.init(activity)
+    }
 
 }

@@ -1,8 +1,8 @@
 package com.st.calc.main
 
-import com.st.calc.evaluate.Answer
 import com.st.calc.evaluate.CalcTask
 import com.st.calc.evaluate.Request
+import com.st.calc.evaluate.Result
 import com.st.calc.evaluate.ThreadedCalc
 
 abstract class CalcFragment : BaseFragment(), CalcTask.Listener {
@@ -14,7 +14,7 @@ abstract class CalcFragment : BaseFragment(), CalcTask.Listener {
         // once, and no ThreadedCalc is started.
         cancelCalculation()
         if (input.isEmpty) {
-            val answer = Answer(input).setAnswer("0")
+            val answer = Result(input).setText("0")
             onAnswer(answer)
             return
         }
@@ -22,7 +22,7 @@ abstract class CalcFragment : BaseFragment(), CalcTask.Listener {
         calculator!!.execute()
     }
 
-    override fun showResult(answer: Answer) {
+    override fun showResult(answer: Result) {
         // Posts to the UI thread. With no attached activity the answer is dropped.
         activity?.runOnUiThread(AnswerRunnable(this, answer))
     }
@@ -33,6 +33,6 @@ abstract class CalcFragment : BaseFragment(), CalcTask.Listener {
         }
     }
 
-    open fun onAnswer(result: Answer) {}
+    open fun onAnswer(result: Result) {}
 
 }

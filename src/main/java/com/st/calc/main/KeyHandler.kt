@@ -85,8 +85,8 @@ class KeyHandler(val inText: EditText, private val calc: CalcTask.Listener,
                         keyBoard.backspace()
                         // an operator continues from the previous answer
                         if (key.isOperatorKey()) {
-                            val answer = calc.lastAnswer
-                            TextFormatter.replaceSelection(inText, TextFormatter.formatScientific(answer.stringResult))
+                            val answer = calc.result
+                            TextFormatter.replaceSelection(inText, TextFormatter.formatScientific(answer.text))
                         }
                     }
                     TextFormatter.replaceSelection(inText, key.outText)

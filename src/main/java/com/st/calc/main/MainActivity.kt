@@ -14,7 +14,6 @@ import android.view.WindowManager
 import cam.photo.math.calculator.free.R
 
 import com.snail.utilsdk.LinkUtil
-import com.snail.utilsdk.SystemBarUtil
 import com.st.calc.L
 import com.st.calc.MainApp
 import com.st.calc.bmi.BmiActivity
@@ -71,7 +70,7 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
         pagerAdapter = MainPagerAdapter(supportFragmentManager, this, ready)
         viewPager.offscreenPageLimit = 8
         viewPager.adapter = pagerAdapter
-        viewPager.addOnPageChangeListener(this)
+        viewPager.setOnPageChangeListener(this)
         actionTitleView.setOnTabClickListener(this)
         menuView.setOnMenuClickListener(this)
         loadingView = findViewById(R.id.loading_view)
@@ -112,10 +111,8 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
         actionTitleView.setViewPager(viewPager)
         applySkin()
         drawer.addDrawerListener(this)
-        pagerAdapter.initPages()
-        SystemBarUtil.applySystemBars(this, true)
-        window.decorView.setOnSystemUiVisibilityChangeListener(SystemUiVisibilityListener(this))
-        pagerAdapter.onPagesReady()
+        AppInfo.setImmersiveMode(this, true)
+        window.decorView.setOnSystemUiVisibilityChangeListener(SystemUiListener(this))
     }
 
     private fun handleLoadState(z: Boolean) {
@@ -137,11 +134,11 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
             HistoryController.getInstance().hideLayout()
             tag = tag!!.toLowerCase()
             if (tag == MainActivity.getBaseTag()) {
-                viewPager.setCurrentItem(pagerAdapter.getBasePosition())
+                viewPager.setCurrentItem(pagerAdapter.getSciencePosition())
             } else if (tag == MainActivity.getScienceTag()) {
                 viewPager.setCurrentItem(pagerAdapter.getSciencePosition())
             } else if (tag == MainActivity.getEmptyTag()) {
-                viewPager.setCurrentItem(pagerAdapter.getOtherPosition())
+                viewPager.setCurrentItem(pagerAdapter.getLastIndex())
             }
         }
     }
@@ -150,14 +147,14 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
         if (!TextUtils.isEmpty(s)) {
             HistoryController.getInstance().hideLayout()
             viewPager.setCurrentItem(pagerAdapter.getSciencePosition())
-            pagerAdapter.getSciencePage().showExpression(s)
+            pagerAdapter.getScienceFragment().calculate4expression(s)
         }
     }
 
     override fun onPageSelected(i: Int) {
         pagerAdapter.setPageActive(i)
-        if (!pagerAdapter.isBasePage(i) && !pagerAdapter.isSciencePage(i)
-            && !pagerAdapter.isOtherPage(i) && !pagerAdapter.isExtraPage(i)
+        if (!pagerAdapter.isEquation(i) && !pagerAdapter.isScience(i)
+            && !pagerAdapter.isPhoto(i) && !pagerAdapter.isBmi(i)
         ) {
             return
         }
@@ -171,13 +168,14 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
 
     override fun onPageScrolled(i: Int, f: Float, i1: Int) {
         if (i < pagerAdapter.count - 1) {
-            pagerAdapter.getPage(i).setOffset(1 - f)
-            pagerAdapter.getPage(i + 1).setOffset(f)
+            pagerAdapter.getPage(i).setPanelOffset(1 - f)
+            pagerAdapter.getPage(i + 1).setPanelOffset(f)
         } else {
-            pagerAdapter.getPage(i - 1).setOffset(0f)
-            pagerAdapter.getPage(i).setOffset(1f)
+            pagerAdapter.getPage(i - 1).setPanelOffset(0f)
+            pagerAdapter.getPage(i).setPanelOffset(1f)
         }
-        pagerAdapter.onPageScrolled(i, f)
+        pagerAdapter.updatePageScroll(i, f)
+        actionTitleView.onPageScrolled(i, f, i1)
     }
 
     override fun onBackPressed() {
@@ -238,7 +236,7 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        SystemBarUtil.applySystemBars(this, hasFocus)
+        AppInfo.setImmersiveMode(this, hasFocus)
         if (!hasFocus) {
             RateManager.cancelRate()
         }
@@ -292,7 +290,7 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
     open fun markReady(i: Int, z: Boolean) {
         ready = true
         if (ready) {
-            pagerAdapter.refreshPages()
+            pagerAdapter.setPageActive(viewPager.currentItem)
             applySkin()
         }
     }
@@ -357,6 +355,7 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
         @JvmStatic
         fun launch(context: Context) {
             val intent = Intent(context, MainActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra(MainActivity.getPageTag(), MainActivity.getBaseTag())
             context.startActivity(intent)
         }

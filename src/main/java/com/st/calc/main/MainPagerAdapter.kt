@@ -3,14 +3,14 @@ package com.st.calc.main
 import android.content.Context
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.z
+import android.support.v4.app.FragmentPagerAdapter
 import com.st.calc.bmi.BmiCalculatorFragment
 import com.st.calc.main.equation.EquationFragment
 import com.st.calc.main.photo.PhotoFragment
-import com.st.calc.main.science.ScienceFragment
+import com.st.calc.main.science.ScienceCalculatorFragment
 
 class MainPagerAdapter(fm: FragmentManager, private val context: Context, hasPhoto: Boolean) :
-    z(fm) {
+    FragmentPagerAdapter(fm) {
 
     /**
      * A page's list index is its pager position; the index fields below must match the add order.
@@ -24,7 +24,7 @@ class MainPagerAdapter(fm: FragmentManager, private val context: Context, hasPho
     private var lastIndex = 4
 
     init {
-        arrayList.add(scienceIndex, ScienceFragment())
+        arrayList.add(scienceIndex, ScienceCalculatorFragment())
         arrayList.add(equationIndex, EquationFragment())
         // Without the photo page only positions 0 and 1 exist.
         if (hasPhoto) arrayList.add(photoIndex, PhotoFragment())
@@ -58,7 +58,7 @@ class MainPagerAdapter(fm: FragmentManager, private val context: Context, hasPho
     /**
      * With select false, position is ignored and every page is deselected.
      */
-    fun refreshPages(position: Int, select: Boolean = true) {
+    fun setPageActive(position: Int, select: Boolean = true) {
         if (select) {
             arrayList.forEachIndexed { index, page ->
                 page.setSelected(position == index)
@@ -79,15 +79,15 @@ class MainPagerAdapter(fm: FragmentManager, private val context: Context, hasPho
         }
     }
 
-    fun isAdvancedPage(position: Int): Boolean {
-        return arrayList.get(position).isBackAllowed()
+    fun handleBackPressed(position: Int): Boolean {
+        return arrayList.get(position).onBackPressed()
     }
     /**
-     * These checks return false for a position past the end; getPage and isAdvancedPage throw
+     * These checks return false for a position past the end; getPage and handleBackPressed throw
      * instead.
      */
     fun isScience(position: Int): Boolean {
-        return arrayList.size > position && arrayList.get(position) is ScienceFragment
+        return arrayList.size > position && arrayList.get(position) is ScienceCalculatorFragment
     }
 
     fun isBmi(position: Int): Boolean {
@@ -104,7 +104,7 @@ class MainPagerAdapter(fm: FragmentManager, private val context: Context, hasPho
     fun getLastIndex() : Int{
         return lastIndex
     }
-    fun getScienceIndex(): Int {
+    fun getSciencePosition(): Int {
         return scienceIndex
     }
 
@@ -115,8 +115,8 @@ class MainPagerAdapter(fm: FragmentManager, private val context: Context, hasPho
     /**
      * Relies on the science page staying at index 0.
      */
-    fun getScienceFragment(): ScienceFragment {
-        return arrayList.get(getScienceIndex()) as ScienceFragment
+    fun getScienceFragment(): ScienceCalculatorFragment {
+        return arrayList.get(getSciencePosition()) as ScienceCalculatorFragment
     }
 
     fun hasPhotoPage(): Boolean {

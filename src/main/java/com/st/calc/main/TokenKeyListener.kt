@@ -6,13 +6,13 @@ import android.text.Spanned
 import android.text.method.NumberKeyListener
 import android.view.KeyEvent
 import android.view.View
-import com.st.calc.evaluate.Constants
+import com.st.calc.evaluate.Patterns
 
 class TokenKeyListener(val handler: KeyHandler, val tokens:ArrayList<String>) : NumberKeyListener() {
 
 
     override fun getAcceptedChars(): CharArray {
-        return Constants.ACCEPTED_CHARS
+        return Patterns.operatorChars
     }
 
 

@@ -29,7 +29,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.layout_privacy);
 
         TitleBarView toolbar = findViewById(R.id.action_title_view);
-        ActivityWindowUtil.setupTitleBar(toolbar, this);
+        ActivityWindowUtil.adjustForStatusBar(toolbar, this);
         // The status bar inset is turned off on the title bar for this screen.
         toolbar.setStatusBarInset(false);
 

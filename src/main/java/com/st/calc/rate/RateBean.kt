@@ -34,6 +34,6 @@ class RateBean {
         rateTop = data.optInt("fun_ratetop", 2)
         rateTimes = data.optInt("fun_ratetimes", 0)
 
-        Logger.debug(RateManager.LOG_TAG, "data:$data")
+        Logger.d(RateManager.LOG_TAG, "data:$data")
     }
 }

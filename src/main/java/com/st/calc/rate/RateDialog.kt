@@ -54,7 +54,7 @@ class RateDialog(context: Activity) : Dialog(context, R.style.TransparentDialog)
         closeView.setOnClickListener(this)
         descText = findViewById<View>(R.id.dialog_desc) as TextView
         val dataManager = DataManager.getInstance()
-        rateManager = dataManager.gpRateDataManger
+        rateManager = dataManager.reviewStore
         handAnimator = ObjectAnimator.ofFloat(handView, "translationY", -100f, -70f, -100f)
         handAnimator.duration = 800L
         handAnimator.repeatCount = -1
@@ -65,7 +65,7 @@ class RateDialog(context: Activity) : Dialog(context, R.style.TransparentDialog)
     override fun onClick(v: View) {
         if (v === rateButton) {
             if (star5.isSelected) {
-                LinkUtil.open(activity, "market://details?id=" + activity.packageName, true)
+                LinkUtil.openUri(activity, "market://details?id=" + activity.packageName, true)
                 rateManager.markReviewed()
                 dismiss()
             }
@@ -77,12 +77,9 @@ class RateDialog(context: Activity) : Dialog(context, R.style.TransparentDialog)
                 rateButton.visibility = View.GONE
                 feedbackButton.setTextColor(activity.resources.getColor(R.color.btn_text_color2))
             } else {
-                if (rateButton.tag == null) {
-                    rateButton.visibility = View.VISIBLE
-                    descText.setText(R.string.gp_rate_5_stars_text)
-                    feedbackButton.setTextColor(activity.resources.getColor(R.color.btn_text_color1))
-                }
-                rateButton.tag=""
+                rateButton.visibility = View.VISIBLE
+                descText.setText(R.string.gp_rate_5_stars_text)
+                feedbackButton.setTextColor(activity.resources.getColor(R.color.btn_text_color1))
             }
             if (v === star1 || v === star2 || v === star3 || v === star4 || v !== star5) {
             }
@@ -148,7 +145,7 @@ class RateDialog(context: Activity) : Dialog(context, R.style.TransparentDialog)
         if (handAnimator.isRunning) {
             handAnimator.cancel()
         }
-        if (!rateManager.hasReviewed()) {
+        if (!rateManager.reviewed) {
             rateManager.recordRefusal()
         }
         statsSession?.end()

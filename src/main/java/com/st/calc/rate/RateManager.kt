@@ -13,7 +13,7 @@ object RateManager {
 
     fun scheduleRate(activity: Activity, from: String) {
         if (activity.isFinishing) return
-        Logger.debug(LOG_TAG, "")
+        Logger.d(LOG_TAG, "")
         if (handler.hasMessages(mEssagewhat)) {
             handler.removeMessages(mEssagewhat)
         }
@@ -23,7 +23,7 @@ object RateManager {
     }
 
     fun cancelRate() {
-        Logger.debug(LOG_TAG, "")
+        Logger.d(LOG_TAG, "")
         if (handler.hasMessages(mEssagewhat)) {
             handler.removeMessages(mEssagewhat)
         }

@@ -41,17 +41,17 @@ public class MediaSource extends BaseStore {
 
     public void setMediaSource(String source) {
         this.mediaSource = source;
-        this.prefs.saveString("key_meida_source", source);
+        this.prefs.putString("key_meida_source", source);
     }
 
     public void setCampaign(String campaign1) {
         this.campaign = campaign1;
-        this.prefs.saveString("key_meida_campaign", campaign1);
+        this.prefs.putString("key_meida_campaign", campaign1);
     }
 
     public void setBuyUser(boolean paid) {
         this.buyUser = paid;
-        this.prefs.saveBoolean("key_buyuser_flag", paid);
+        this.prefs.putBoolean("key_buyuser_flag", paid);
     }
 
     public String getMediaSource() {
@@ -72,7 +72,7 @@ public class MediaSource extends BaseStore {
 
     public void markSecondBuyUser() {
         this.secondBuyUser = true;
-        this.prefs.saveBoolean("key_second_buyuser", true);
+        this.prefs.putBoolean("key_second_buyuser", true);
     }
 
     public boolean isAbRequested() {
@@ -81,7 +81,7 @@ public class MediaSource extends BaseStore {
 
     public void markAbRequested() {
         this.abRequested = true;
-        this.prefs.saveBoolean("key_req_ab", true);
+        this.prefs.putBoolean("key_req_ab", true);
     }
 
     public boolean isSecondBuyUser() {

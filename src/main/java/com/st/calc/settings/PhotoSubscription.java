@@ -147,6 +147,14 @@ public class PhotoSubscription extends BaseStore {
         super.notifyListeners();
     }
 
+    /**
+     * Settles the subscription state without a payment answer, e.g. -1 once a photo was solved.
+     */
+    public void setStatus(int state) {
+        this.subscriptionState = state;
+        this.prefs.putInt(" key_photo_subs_state", state);
+    }
+
     public void onPayFail2(int code, String message) {
         Logger.log("PhotoDataManager", "onPayFail();类型：" + code + ",id：" + message);
         this.subscriptionUpdateTime = System.currentTimeMillis();

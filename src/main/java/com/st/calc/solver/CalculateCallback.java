@@ -1,11 +1,10 @@
 package com.st.calc.solver;
 
-import com.st.calc.solver.task.SolveTask;
 
 /**
  * Background task running calculateExpression with the supplied config.
  */
-class CalculateCallback implements SolveTask<ResultList, String> {
+class CalculateCallback implements com.st.calc.solver.async.Solver<ResultList, String> {
     final Solver solver;
 
     CalculateCallback(Solver solver) {
@@ -13,7 +12,7 @@ class CalculateCallback implements SolveTask<ResultList, String> {
     }
 
     @Override
-    public ResultList call(String param, SolveConfig config) {
+    public ResultList solve(String param, SolveConfig config) {
         return Solver.getInstance().calculateExpression(param,config);
     }
 }

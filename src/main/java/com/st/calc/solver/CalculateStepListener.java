@@ -5,7 +5,7 @@ import org.matheclipse.core.interfaces.IExpr;
 /**
  * Attached to the engine while calculating; each step is currently ignored.
  */
-class CalculateStepListener extends org.matheclipse.core.interfaces.a_2 {
+class CalculateStepListener extends org.matheclipse.core.interfaces.AbstractEvalStepListener {
     final Solver solver;
 
     CalculateStepListener(Solver solver) {
@@ -13,6 +13,6 @@ class CalculateStepListener extends org.matheclipse.core.interfaces.a_2 {
     }
 
     @Override
-    public void a(IExpr before, IExpr after, int level, long evaluationNumber, String message) {
+    public void add(IExpr before, IExpr after, int level, long evaluationNumber, IExpr message) {
     }
 }

@@ -14,8 +14,8 @@ public class LatexWriter {
      */
     public static String toLatex(IExpr result) {
         StringWriter writer = new StringWriter();
-        Solver.getInstance().getEvaluator().a(result, writer);
-        String out = "$$" + writer + "$$";
+        Solver.getInstance().getEvaluator().toTeX(result, writer);
+        String out = "$$" + writer.toString().replace("==", "=") + "$$";
         return out;
     }
 }

@@ -1,11 +1,10 @@
 package com.st.calc.solver;
 
-import com.st.calc.solver.task.SolveTask;
 
 /**
  * Background task for equations; the config comes from the async runner, not the global instance.
  */
-class SolveCallback implements SolveTask<ResultList, String> {
+class SolveCallback implements com.st.calc.solver.async.Solver<ResultList, String> {
 
     final Solver solver;
 
@@ -14,7 +13,7 @@ class SolveCallback implements SolveTask<ResultList, String> {
     }
 
     @Override
-    public ResultList call(String param, SolveConfig config) {
+    public ResultList solve(String param, SolveConfig config) {
         Solver.trace("15");
         Solver.trace("15");
         // Goes through the singleton rather than the held solver field.

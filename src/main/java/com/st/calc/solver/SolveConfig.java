@@ -19,7 +19,7 @@ public class SolveConfig {
     public static SolveConfig getInstance() {
         if (instance == null) {
             instance = new SolveConfig();
-            boolean trig = DataManager.getInstance().getEquationSettings().isAngleMode();
+            boolean trig = DataManager.getInstance().getEquationSettings().getUseFraction();
             instance.setAngleMode(trig ? 1 : 0);
         }
         return instance;
@@ -34,7 +34,7 @@ public class SolveConfig {
      */
     public SolveConfig setAngleMode(int angleMode) {
         this.angleMode = angleMode;
-        DataManager.getInstance().getEquationSettings().setAngleMode(angleMode == 1);
+        DataManager.getInstance().getEquationSettings().setUseFraction(angleMode == 1);
         return this;
     }
 

@@ -19,7 +19,7 @@ public class Solver {
     public static long endTime;
     protected final ExpressionConverter formatter = new ExpressionConverter();
     private boolean solving;
-    private org.matheclipse.core.eval.e engine;
+    private org.matheclipse.core.eval.ExprEvaluator engine;
 
     /**
      * Lazy singleton with no locking; calls are assumed to come from one thread.
@@ -52,22 +52,22 @@ public class Solver {
      * Replaces the cached engine each time, so a value held by an earlier engine, such as "ans",
      * is gone after this.
      */
-    public org.matheclipse.core.eval.e createEngine() {
-        this.engine = new org.matheclipse.core.eval.e();
+    public org.matheclipse.core.eval.ExprEvaluator createEngine() {
+        this.engine = new org.matheclipse.core.eval.ExprEvaluator();
         trace("K");
-        engine.a().setNumericPrecision(4);
+        engine.getEvalEngine().setNumericPrecision(4);
         return engine;
     }
 
-    public org.matheclipse.core.eval.e getEngine() {
+    public org.matheclipse.core.eval.ExprEvaluator getEngine() {
         if (engine != null) {
             return engine;
         }
         return createEngine();
     }
 
-    public org.matheclipse.core.eval.i getEvaluator() {
-        return new org.matheclipse.core.eval.i(getEngine().a(), true);
+    public org.matheclipse.core.eval.TeXUtilities getEvaluator() {
+        return new org.matheclipse.core.eval.TeXUtilities(getEngine().getEvalEngine(), true);
     }
 
     /**
@@ -85,8 +85,8 @@ public class Solver {
      * Uses a new engine per call, which also replaces the one getEngine returns.
      */
     public IExpr evaluate(String expr) {
-        org.matheclipse.core.eval.e engine = createEngine();
-        return engine.a(expr);
+        org.matheclipse.core.eval.ExprEvaluator engine = createEngine();
+        return engine.eval(expr);
     }
 
     /**
@@ -98,10 +98,10 @@ public class Solver {
 
         String ans = "";
         try {
-            if (this.getEngine().c("ans").toString().equals("null")) {
+            if (this.getEngine().getVariable("ans").toString().equals("null")) {
                 ans = expr.replace("ans", "(0)");
             } else {
-                ans = expr.replace("ans", "(" + this.getEngine().c("ans") + ")");
+                ans = expr.replace("ans", "(" + this.getEngine().getVariable("ans") + ")");
             }
         } catch (Exception ex) {
             ans = expr.replace("ans", "(0)");
@@ -118,7 +118,7 @@ public class Solver {
 
         expr = replaceAns(ExprFormatter.format(expr, formatter));
 
-        ExpressionParser.process(expr);
+        ExpressionParser.parse(expr);
 
         IExpr result = evaluate(expr, config);
         String latex = LatexWriter.toLatex(result);
@@ -144,9 +144,9 @@ public class Solver {
         // The flag is only set, never reset here, so warmUp runs at most until the first solve
         // starts.
         solving = true;
-        org.matheclipse.core.eval.e engine = createEngine();
-        engine.a().setStepListener(new SolveStepListener(this));
-        IExpr value = engine.a(expr);
+        org.matheclipse.core.eval.ExprEvaluator engine = createEngine();
+        engine.getEvalEngine().setStepListener(new SolveStepListener(this));
+        IExpr value = engine.eval(expr);
         String output = value.toString();
         trace("S3");
         // A result still containing "solve" means the engine returned the call unevaluated, so no
@@ -214,9 +214,9 @@ public class Solver {
             expr = "N(" + expr + ")";
         }
         trace("Q1");
-        org.matheclipse.core.eval.e engine = createEngine();
-        engine.a().setStepListener(new CalculateStepListener(this));
-        IExpr value = engine.a(expr);
+        org.matheclipse.core.eval.ExprEvaluator engine = createEngine();
+        engine.getEvalEngine().setStepListener(new CalculateStepListener(this));
+        IExpr value = engine.eval(expr);
         trace("Q2");
         if (value.toString().toLowerCase().contains("solve")) {
             trace("Q3");

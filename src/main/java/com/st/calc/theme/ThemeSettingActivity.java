@@ -6,7 +6,7 @@ import android.view.View;
 
 import cam.photo.math.calculator.free.R;
 
-import com.snail.utilsdk.StatusBarUtils;
+import com.snail.utilsdk.ActivityWindowUtil;
 import com.st.calc.view.TitleBarView;
 
 /**
@@ -28,7 +28,7 @@ public class ThemeSettingActivity extends Activity {
         titleBar = (TitleBarView) findViewById(R.id.action_title_view);
         // The title bar is pushed below the status bar here, so its own inset is switched off on
         // the next line to avoid applying it twice.
-        StatusBarUtils.adjustForStatusBar(titleBar, this);
+        ActivityWindowUtil.adjustForStatusBar(titleBar, this);
         titleBar.setStatusBarInset(false);
         titleBar.getRightButton().setVisibility(View.GONE);
         titleBar.getLeftButton().setImageDrawable(getResources().getDrawable(R.drawable.ic_return));

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.snail.utilsdk.StatusBarUtils;
+import com.snail.utilsdk.ActivityWindowUtil;
 
 /**
  * Title container that adds the status bar height to its top margin.
@@ -29,7 +29,7 @@ public class ThemeTitleView extends LinearLayout {
         if (!marginApplied) {
             // Assumes the parent supplies MarginLayoutParams; other params types fail this cast.
             ViewGroup.MarginLayoutParams layoutParams = (MarginLayoutParams) getLayoutParams();
-            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin + StatusBarUtils.getStatusBarHeight(getContext()), layoutParams.rightMargin, layoutParams.bottomMargin);
+            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin + ActivityWindowUtil.getStatusBarHeight(getContext()), layoutParams.rightMargin, layoutParams.bottomMargin);
             setLayoutParams(layoutParams);
             marginApplied = true;
         }

@@ -242,4 +242,19 @@ public class AppInfo {
 
         }
     }
+
+    /**
+     * The package that installed the app, or null when unknown.
+     */
+    public static String getInstallSource(Context context) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                return pm.getInstallSourceInfo(context.getPackageName()).getInstallingPackageName();
+            }
+            return pm.getInstallerPackageName(context.getPackageName());
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

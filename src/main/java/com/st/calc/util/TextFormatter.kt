@@ -15,6 +15,7 @@ object TextFormatter {
     private val empty = charsToString()
 
 
+    @JvmStatic
     @JvmOverloads
     fun copyToClipboard(context: Context, string: String, i: Int = R.string.copy_result) {
         val clipboard =
@@ -55,6 +56,7 @@ object TextFormatter {
 
 
     // Rewrites a plain number with an E/e exponent so that the exponent is shown in superscript.
+    @JvmStatic
     fun formatScientific(inS: String): String {
         if (TextUtils.isEmpty(inS)) {
             return inS
@@ -88,6 +90,7 @@ object TextFormatter {
         return inS
     }
 
+    @JvmStatic
     fun charsToString(vararg chars: Char): String {
         return String(chars)
     }
@@ -126,10 +129,12 @@ object TextFormatter {
                 && text.indexOf('i') != -1
     }
 
+    @JvmStatic
     fun containsChar(c: Char): Boolean {
         return charsToString().indexOf(c) != -1
     }
 
+    @JvmStatic
     fun isSuperscriptChar(c: Char): Boolean {
         return c == '¹'
                 || c == '⁰'

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cam.photo.math.calculator.free.R;
 
 import com.snail.utilsdk.Logger;
-import com.snail.utilsdk.StatusBarUtils;
+import com.snail.utilsdk.ActivityWindowUtil;
 import com.st.calc.history.HistoryController;
 import com.st.skin.manager.core.SkinManager;
 
@@ -59,7 +59,7 @@ public class DisplayLayout extends LinearLayout{
     }
 
     public void adjustPaddingForStatusBar() {
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
+        int statusBarHeight = ActivityWindowUtil.getStatusBarHeight(getContext());
         int titleBarHeight = (int)getResources().getDimension(R.dimen.titleBar_h);
         // The left value is a padding but the top, right and bottom values are the view's
         // position, so top padding grows with the view's own top offset.
@@ -88,7 +88,7 @@ public class DisplayLayout extends LinearLayout{
 
     public void showTestText(String text) {
         // The test text ends up hidden in both branches; debug builds only update its content.
-        if (Logger.isDebug()) {
+        if (Logger.isDebugEnabled()) {
             testText.setText(text);
             testText.setVisibility(GONE);
         } else {

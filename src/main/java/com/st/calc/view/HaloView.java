@@ -63,8 +63,8 @@ public class HaloView extends View {
         TypedArray arr = getContext().obtainStyledAttributes(attrs, AttrIds.Styleable.HaloView);
         // Attribute indexes follow the order in AttrIds.Styleable.HaloView, not the order they are
         // read.
-        blurRadius = arr.getDimension(0, DensityUtil.dp2px(12));
-        strokeWidth = arr.getDimension(2, DensityUtil.dp2px(18));
+        blurRadius = arr.getDimension(0, DensityUtil.dpToPx(12));
+        strokeWidth = arr.getDimension(2, DensityUtil.dpToPx(18));
         frameDelayMs = arr.getInt(1, frameDelayMs);
         step = arr.getInt(3, step);
         changeChance = arr.getInt(4, changeChance);

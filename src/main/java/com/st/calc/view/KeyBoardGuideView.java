@@ -48,8 +48,8 @@ public class KeyBoardGuideView extends View implements BaseStore.BaseStoreListen
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        size = DensityUtil.dp2px(30); // 一个单位的大小
-        height = DensityUtil.dp2px(150);
+        size = DensityUtil.dpToPx(30); // 一个单位的大小
+        height = DensityUtil.dpToPx(150);
         circleBounds.left = 0;
         circleBounds.right = size;
         // The circle sits in the bottom unit of the guide.
@@ -91,7 +91,7 @@ public class KeyBoardGuideView extends View implements BaseStore.BaseStoreListen
 
     @Override
     public void onChanged() {
-        setVisibility(DataManager.getInstance().getGeneralSettings().isGuideDismissed() ? GONE : VISIBLE);
+        setVisibility(DataManager.getInstance().getGeneralSettings().getKeyboardGuideFinished() ? GONE : VISIBLE);
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cam.photo.math.calculator.free.R;
 
 import com.snail.utilsdk.ActivityWindowUtil;
-import com.snail.utilsdk.DisplayUtil;
+import com.snail.utilsdk.DensityUtil;
 import com.st.skin.manager.listener.SkinChangeListener;
 import com.st.skin.manager.core.SkinManager;
 
@@ -90,11 +90,11 @@ public class MainTopView extends LinearLayout implements ViewPager.OnPageChangeL
 
         final Context context = getContext();
 
-        DisplayUtil.init(context);
-        indicatorHeight = DisplayUtil.dp2px(2.f);
-        indicatorPadding = DisplayUtil.dp2px(6.f);
-        tabTranslation = DisplayUtil.dp2px(6.f);
-        tabTranslationBase = DisplayUtil.dp2px(6.f);
+        DensityUtil.init(context);
+        indicatorHeight = DensityUtil.dpToPx(2.f);
+        indicatorPadding = DensityUtil.dpToPx(6.f);
+        tabTranslation = DensityUtil.dpToPx(6.f);
+        tabTranslationBase = DensityUtil.dpToPx(6.f);
 
         colorNormal = getResources().getColor(R.color.main_top_icon_color1);
         colorSelected = getResources().getColor(R.color.main_top_icon_color2);
@@ -190,7 +190,7 @@ public class MainTopView extends LinearLayout implements ViewPager.OnPageChangeL
         if (viewPager != null) {
             // Redraws the indicator at the current page with no offset, so a resize does not leave
             // it at stale coordinates.
-            onPageScrolled(viewPager.c(), 0.f, 0);
+            onPageScrolled(viewPager.getCurrentItem(), 0.f, 0);
         }
     }
 
@@ -198,13 +198,9 @@ public class MainTopView extends LinearLayout implements ViewPager.OnPageChangeL
         this.viewPager = viewPager;
 
         if (this.viewPager != null) {
-            this.viewPager.a(this);
-        }
-
-        if (this.viewPager != null) {
             // Puts the indicator on the current page straight away instead of waiting for the
             // first scroll callback.
-            onPageScrolled(this.viewPager.c(), 0.f, 0);
+            onPageScrolled(this.viewPager.getCurrentItem(), 0.f, 0);
         }
     }
 
@@ -323,7 +319,7 @@ public class MainTopView extends LinearLayout implements ViewPager.OnPageChangeL
         if (index >= 0) {
             if (index > 0 && viewPager != null) {
                 // Tab index minus one converts to a page index.
-                viewPager.b(index - 1);
+                viewPager.setCurrentItem(index - 1);
             }
 
             if (tabClickListener != null) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cam.photo.math.calculator.free.R;
 
-import com.st.calc.util.ViewAnimator;
+import com.st.calc.util.AutoSizeTextHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class OutTextSwitcher extends TextSwitcher {
     public void setLabelTextSize(int compoundPaddingRight, float paddingRatio, int unit, float size) {
         for (TextView label : labels) {
             label.setTextSize(unit, size);
-            ViewAnimator.create(label).setMinTextSize(compoundPaddingRight, paddingRatio).setMaxLines(1);
+            AutoSizeTextHelper.attach(label).setMinTextSize(compoundPaddingRight, paddingRatio).setMaxLines(1);
         }
     }
 

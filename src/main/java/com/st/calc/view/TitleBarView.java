@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cam.photo.math.calculator.free.R;
 
 import com.snail.utilsdk.ActivityWindowUtil;
-import com.st.skin.manager.callback.SkinChangeListener;
+import com.st.skin.manager.listener.SkinChangeListener;
 import com.st.skin.manager.core.SkinManager;
 
 /**

@@ -17,7 +17,7 @@ import java.util.List;
  * Dot indicator for a ViewPager: the current page is a stretched pill of length activeLength that
  * slides to the next page while scrolling.
  */
-public class ViewPagerIndicator extends View implements ViewPager.e {
+public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeListener {
 
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -98,11 +98,11 @@ public class ViewPagerIndicator extends View implements ViewPager.e {
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
     }
 
     @Override
-    public void a(int pos1, float pos1Off, int pos2) {
+    public void onPageScrolled(int pos1, float pos1Off, int pos2) {
         // Dots before the current page sit at their base slot; dots after the next page are pushed
         // right by activeLength to leave room for the pill.
         for (int i = 0; i < dots.size(); i++) {
@@ -148,6 +148,6 @@ public class ViewPagerIndicator extends View implements ViewPager.e {
     }
 
     @Override
-    public void b(int num) {
+    public void onPageScrollStateChanged(int num) {
     }
 }

@@ -29,7 +29,7 @@ class ViewPagerTouchListener implements View.OnTouchListener {
                             selected = Math.min(i + 1, indicator.dots.size() - 1);
                         }
                     }
-                    indicator.viewPager.b(selected);
+                    indicator.viewPager.setCurrentItem(selected);
                 }
                 break;
         }

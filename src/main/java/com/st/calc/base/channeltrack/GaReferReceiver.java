@@ -73,14 +73,14 @@ public class GaReferReceiver extends BroadcastReceiver {
             if (TextUtils.isEmpty(referer)) {
 
                 if ("af_organic".equalsIgnoreCase(DataManager.getInstance().getAttribution().getMediaSource())) {
-                    DataManager.getInstance().getAttribution().markNotBuyUser();
+                    DataManager.getInstance().getAttribution().setBuyUser(false);
 
                     DataManager.getInstance().getAttribution().setMediaSource("af_null");
 
                     String tag = "ga:" + referer;
                 } else {
                     if (TextUtils.isEmpty(DataManager.getInstance().getAttribution().getMediaSource())) {
-                        DataManager.getInstance().getAttribution().markNotBuyUser();
+                        DataManager.getInstance().getAttribution().setBuyUser(false);
                         DataManager.getInstance().getAttribution().setMediaSource("null");
                     }
 
@@ -89,7 +89,7 @@ public class GaReferReceiver extends BroadcastReceiver {
 
             } else if ("appia_int".equalsIgnoreCase(extractPid(referer))) {
                 DataManager.getInstance().getAttribution().setMediaSource("af_free");
-                DataManager.getInstance().getAttribution().markNotBuyUser();
+                DataManager.getInstance().getAttribution().setBuyUser(false);
 
                 String tag = "ga:" + referer;
             } else {
@@ -102,7 +102,7 @@ public class GaReferReceiver extends BroadcastReceiver {
                     DataManager.getInstance().getAttribution().setMediaSource("other");
                 }
 
-                DataManager.getInstance().getAttribution().markNotBuyUser();
+                DataManager.getInstance().getAttribution().setBuyUser(false);
 
                 String tag = "ga:" + referer;
             }
@@ -112,9 +112,9 @@ public class GaReferReceiver extends BroadcastReceiver {
         // Bought users always schedule the delayed task; other users schedule it at most once,
         // when a delayed check is needed and not yet done.
         if (!DataManager.getInstance().getAttribution().isBuyUser()) {
-            if (DataManager.getInstance().getAttribution().needsDelayedCheck()
-                    && !DataManager.getInstance().getAttribution().isDelayedCheckDone()) {
-                DataManager.getInstance().getAttribution().markDelayedCheckDone();
+            if (!DataManager.getInstance().getAttribution().isSecondBuyUser()
+                    && !DataManager.getInstance().getAttribution().isAbRequested()) {
+                DataManager.getInstance().getAttribution().markAbRequested();
             } else {
                 schedule = false;
             }

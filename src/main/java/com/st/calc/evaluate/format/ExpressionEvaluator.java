@@ -25,7 +25,7 @@ public class ExpressionEvaluator {
         // spaces.
         String retVal = String.format(Locale.US, "%14." + precision + "g", n);
         // NaN is shown as the infinity sign.
-        if (retVal.equals("NaN")) {
+        if (retVal.trim().equals("NaN")) {
             return "\u221E";
         }
 
@@ -157,8 +157,8 @@ public class ExpressionEvaluator {
             if (RePortionDouble == 0) {
                 RePortion = "0";
             }
-            // The imaginary part carries its own minus sign but no plus, e.g. "(3-2i)".
-            return "(" + RePortion + ImPortion + "i)";
+            // The imaginary part carries its own minus sign; a plus is added, e.g. "(3-2i)", "(3+2i)".
+            return "(" + RePortion + (ImPortionDouble > 0 ? "+" : "") + ImPortion + "i)";
         }
     }
 

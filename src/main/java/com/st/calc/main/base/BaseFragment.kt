@@ -33,11 +33,10 @@ open class BaseFragment : CalcFragment(), CalcTask.Listener, SkinChangeListener 
     
     private var lastResult: Result? = null
 
-    override val titleRes: Int
-        get() = R.string.base_calculator
+    override fun getTitleRes() = R.string.base_calculator
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        setupBaseViews()
+        beforeCreateView()
         
         SkinManager.getInstance().addSkinChangeListener(this)
         
@@ -59,7 +58,7 @@ open class BaseFragment : CalcFragment(), CalcTask.Listener, SkinChangeListener 
         // The handler writes into the display's input text and reports back to this fragment, so
         // display and keyboard must both be assigned first.
         keyHanlde = KeyHandler(
-            display.inText,
+            display.inputText,
             this,
             keyboard
         )
@@ -78,55 +77,55 @@ open class BaseFragment : CalcFragment(), CalcTask.Listener, SkinChangeListener 
             SkinManager.getInstance().getColor(R.color.calc_display_text_in),
             SkinManager.getInstance().getColor(R.color.calc_display_text_out)
         )
-        FontApplier.applyFont(AppFont.RU, display as ViewGroup)
+        FontApplier.apply(AppFont.RU, display as ViewGroup)
     }
 
     // CalcTask.Listener implementation
-    override fun onCalculateResult(result: Result) {
+    override fun onAnswer(result: Result) {
         // Output requests update the current result only, back out the key with backspace, and
         // never touch history; errors there are dropped silently.
-        if (result.request.hasOutput) {
+        if (result.request.approximate) {
             if (result.isError) {
                 return
             }
-            val text1 = result.stringResult
+            val text1 = result.text
             val formattedText = TextFormatter.formatScientific(text1)
 
             display.setOutputCurrentText(formattedText)
-            Logger.log("计算过程", "显示1：${result.stringResult},显示1：${formattedText}")
-            display.showTestText(result.request.testText)
+            Logger.log("计算过程", "显示1：${result.text},显示1：${formattedText}")
+            display.showTestText(result.request.result)
             keyboard.backspace()
         } else {
             // A successful final result clears the keyboard, becomes lastResult and is stored in
             // history using the same scientific formatting that is shown.
             if (!result.isError) {
-                display.setOutputText(TextFormatter.formatScientific(result.stringResult))
-                display.showTestText(result.request.testText)
+                display.setOutputText(TextFormatter.formatScientific(result.text))
+                display.showTestText(result.request.result)
                 keyboard.clearKey()
 
                 lastResult = result
 
                 // Save to history
                 HistoryController.addRecord(
-                    result.request.recordable,
+                    result.request.simplify,
                     result.request.expression.toString(),
-                    TextFormatter.formatScientific(result.stringResult)
+                    TextFormatter.formatScientific(result.text)
                 )
 
                 // Settings are saved after every successful result, not only when the fragment
                 // closes.
-                DataManager.getInstance().generalSettings.saveQuietly()
+                DataManager.getInstance().generalSettings.incrementCalculatorTimes()
 
                 RateManager.scheduleRate(activity, "enter")
             } else {
                 // On error the message replaces the output, lastResult keeps its previous value
                 // and the last key is backed out.
                 display.setOutputText(getString(R.string.input_error))
-                display.showTestText(result.request.testText)
+                display.showTestText(result.request.result)
                 keyboard.backspace()
             }
 
-            if (result.request.recordable) {
+            if (result.request.simplify) {
             }
 
             if (result.isError) {
@@ -138,11 +137,11 @@ open class BaseFragment : CalcFragment(), CalcTask.Listener, SkinChangeListener 
         // Empty or null codes are ignored, as are calls made before initViews has created the
         // handler.
         if (!TextUtils.isEmpty(keyCode) && this::keyHanlde.isInitialized) {
-            keyHanlde.input(keyCode!!)
+            keyHanlde.evaluateExpression(keyCode!!)
         }
     }
 
-    override fun getLastResult(): Result? = lastResult
+    override fun getResult(): Result? = lastResult
 
     override fun onDestroyView() {
         // Balances the listener added in onCreateView, so a destroyed view gets no theme

@@ -16,7 +16,7 @@ internal class DisplayClickListener(
      * Copies whatever the output line shows at tap time, formatted text or the error message.
      */
     override fun onClick(v: View?) {
-        val context = fragment.context
+        val context = fragment.activity
 
         // Copy to clipboard
         TextFormatter.copyToClipboard(context, fragment.display.getOutputText().toString())

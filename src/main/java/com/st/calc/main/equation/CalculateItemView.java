@@ -57,13 +57,14 @@ public class CalculateItemView extends LinearLayout {
         this.useDefaultColor = useDefaultColor;
         this.largeText = largeText;
         if (this.useDefaultColor) {
-            mathView.c(SkinManager.getInstance().getColor(R.color.equation_display_text_color));
+            mathView.setTextColor(SkinManager.getInstance().getColor(R.color.equation_display_text_color));
         } else {
-            mathView.c(Color.WHITE);
+            mathView.setTextColor(Color.WHITE);
         }
 
         if (this.largeText) {
-            mathView.a(true).b(24);
+            mathView.setClickable(true);
+            mathView.setTextSize(24);
         }
 
         Resources resources = mathView.getContext().getResources();
@@ -79,20 +80,20 @@ public class CalculateItemView extends LinearLayout {
             // the base color set above stays.
             if (!this.useDefaultColor && this.largeText) {
                 if (valid) {
-                    mathView.c(color1);
+                    mathView.setTextColor(color1);
                 } else {
-                    mathView.c(color2);
+                    mathView.setTextColor(color2);
                 }
             }
         } else {
             if (!this.useDefaultColor && this.largeText) {
-                mathView.c(color1);
+                mathView.setTextColor(color1);
             }
             // INVISIBLE rather than GONE keeps the icon's space, so rows stay aligned.
             iconView.setVisibility(INVISIBLE);
         }
 
         // Text is set last so it is drawn with the color and size chosen above.
-        mathView.a(result.getText());
+        mathView.setDisplayText(result.getText());
     }
 }

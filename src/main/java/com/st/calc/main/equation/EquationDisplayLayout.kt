@@ -90,22 +90,22 @@ open class EquationDisplayLayout<V : View> : LinearLayout {
         }
     }
 
-    fun getFirstView(): V = text1
+    fun getText1View(): V = text1
 
-    fun getSecondView(): V = text2
+    fun getText2View(): V = text2
 
     /**
      * A hidden line returns an empty string even if it still holds text; an INVISIBLE text2
      * therefore reads as "".
      */
-    fun getText1(): String {
+    fun getText1String(): String {
         if (text1.visibility == View.VISIBLE) {
             return if (text1 is TextView) (text1 as TextView).text.toString() else ""
         }
         return ""
     }
 
-    fun getText2(): String {
+    fun getText2String(): String {
         if (text2.visibility == View.VISIBLE) {
             return if (text2 is TextView) (text2 as TextView).text.toString() else ""
         }

@@ -5,10 +5,7 @@ import android.animation.ValueAnimator
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.app.ActivityCompat
-import android.support.v4.app.ActivityOptionsCompat
-import android.support.v4.util.Pair
-import android.support.v4.view.ViewCompat
+import android.app.ActivityOptions
 import android.text.Editable
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -169,7 +166,7 @@ class EquationFragment : BaseFragment(), KeyEventListener {
         // Without the solve key view there is nothing to animate, so an error is shown and the
         // state reset.
         if (solveKeyView == null) {
-            ExpressionSolver.showError(context, "", null)
+            ExpressionSolver.showError(activity, "", null)
             resetSolveState()
             return
         }
@@ -209,7 +206,7 @@ class EquationFragment : BaseFragment(), KeyEventListener {
                 ExpressionParser.parse(expr1)
             }
         } catch (e: Exception) {
-            ExpressionSolver.showError(context, expr1, e)
+            ExpressionSolver.showError(activity, expr1, e)
             resetSolveState()
             return
         }
@@ -218,7 +215,7 @@ class EquationFragment : BaseFragment(), KeyEventListener {
                 ExpressionParser.parse(expr2)
             }
         } catch (e: Exception) {
-            ExpressionSolver.showError(context, expr2, e)
+            ExpressionSolver.showError(activity, expr2, e)
             resetSolveState()
             return
         }
@@ -339,11 +336,8 @@ class EquationFragment : BaseFragment(), KeyEventListener {
             intent.putExtra(EquationResultActivity.keys.transitionKey(),
                     EquationResultActivity.keys.transitionValue())
 
-            val transitionName = ViewCompat.getTransitionName(displayLayout)
-            val pairs = Pair<View, String>(displayLayout, transitionName)
-
-            val options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairs)
-            ActivityCompat.startActivity(activity, intent, options.toBundle())
+            val options = ActivityOptions.makeSceneTransitionAnimation(activity, displayLayout, displayLayout.transitionName)
+            activity.startActivity(intent, options.toBundle())
         } else {
             activity.startActivity(intent)
             activity.overridePendingTransition(R.anim.alpha_out, R.anim.alpha_in)
@@ -362,7 +356,7 @@ class EquationFragment : BaseFragment(), KeyEventListener {
             fragment.resetSolveState()
 
             // No context means the fragment is detached, so nothing is shown.
-            if (fragment.context == null || list == null) return
+            if (fragment.activity == null || list == null) return
 
             Solver.endTime = System.currentTimeMillis()
             Logger.log("耗时", "10---> ${Solver.endTime - Solver.startTime}")
@@ -376,7 +370,7 @@ class EquationFragment : BaseFragment(), KeyEventListener {
                 expr1 = fragment.defaultText
             }
 
-            list.solution = solveItem
+            list.setSolution(solveItem)
             // 20 is passed as the margin-top value.
             fragment.openResult(expr1, expr2, fragment.displayLayout.isLeftImgVisible(), list, 20)
 
@@ -388,9 +382,9 @@ class EquationFragment : BaseFragment(), KeyEventListener {
         override fun onError(expr: String?, e: Exception?) {
             fragment.resetSolveState()
 
-            if (fragment.context == null) return
+            if (fragment.activity == null) return
 
-            ExpressionSolver.showError(fragment.context, expr, e)
+            ExpressionSolver.showError(fragment.activity, expr, e)
 
             Solver.endTime = System.currentTimeMillis()
             Logger.log("耗时", "12---> ${Solver.endTime - Solver.startTime}")

@@ -54,14 +54,14 @@ public class EquationItemView extends LinearLayout {
         this.defaultColor = defaultColor;
         this.largeText = largeText;
         if (this.defaultColor) {
-            mathView.c(SkinManager.getInstance().getColor(R.color.equation_display_text_color));
+            mathView.setTextColor(SkinManager.getInstance().getColor(R.color.equation_display_text_color));
         } else {
             // Non-default color: the large-text mode uses the result color, the normal mode plain
             // white.
             if (this.largeText) {
-                mathView.c(mathView.getResources().getColor(R.color.photo_result_text_color1));
+                mathView.setTextColor(mathView.getResources().getColor(R.color.photo_result_text_color1));
             } else {
-                mathView.c(Color.WHITE);
+                mathView.setTextColor(Color.WHITE);
             }
 
         }
@@ -69,9 +69,10 @@ public class EquationItemView extends LinearLayout {
         if (this.largeText) {
             // Large-text mode applies a fixed size of 24; nothing here resets it when largeText is
             // false.
-            mathView.a(true).b(24);
+            mathView.setClickable(true);
+            mathView.setTextSize(24);
         }
 
-        mathView.a(resultGroup == null ? "" : resultGroup.describe());
+        mathView.setDisplayText(resultGroup == null ? "" : resultGroup.describe());
     }
 }

@@ -22,7 +22,7 @@ class FadeOutUpdateListener implements ValueAnimator.AnimatorUpdateListener {
             if (drawable.fraction > 0f) {
                 //按照动画百分比进行颜色渐变
                 drawable.currentColor = (int) drawable.colorEvaluator.evaluate(
-                        android.support.v4.c.a_2.a(drawable.fraction, 0f, 1f),
+                        android.support.v4.math.MathUtils.clamp(drawable.fraction, 0f, 1f),
                         drawable.pressedColor, drawable.normalColor);
                 drawable.invalidateSelf();//刷新按键
             }

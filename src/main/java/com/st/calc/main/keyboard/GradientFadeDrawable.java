@@ -121,7 +121,7 @@ public class GradientFadeDrawable extends Drawable {
         // Recomputes the color at once from the saved fraction, so new colors show without waiting
         // for the next animation frame.
         currentColor = (int) colorEvaluator.evaluate(
-                android.support.v4.c.a_2.a(fraction, 0f, 1f),
+                android.support.v4.math.MathUtils.clamp(fraction, 0f, 1f),
                 this.normalColor, this.pressedColor);
         invalidateSelf();
     }

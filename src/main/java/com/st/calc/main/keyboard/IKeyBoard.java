@@ -8,7 +8,7 @@ import cam.photo.math.calculator.free.R;
 import com.st.calc.MainApp;
 import com.st.calc.main.keyboard.feedback.KeyFeedback;
 import com.st.calc.main.keyboard.feedback.SoundVibrateFeedback;
-import com.st.calc.util.StringDecoder;
+import com.st.calc.util.TextFormatter;
 
 public interface IKeyBoard extends View.OnClickListener, View.OnLongClickListener {
 
@@ -38,15 +38,15 @@ public interface IKeyBoard extends View.OnClickListener, View.OnLongClickListene
 
     enum Key {
         // 基础
-        percent(StringDecoder.charsToString(new char[]{})),
-        brackets_l(StringDecoder.charsToString(new char[]{})),
-        brackets_r(StringDecoder.charsToString(new char[]{})),
-        division(StringDecoder.charsToString(new char[]{})),
-        minus(StringDecoder.charsToString(new char[]{})),
-        multiply(StringDecoder.charsToString(new char[]{})),
-        plus(StringDecoder.charsToString(new char[]{})),
-        equal(StringDecoder.charsToString(new char[]{})),
-        point(StringDecoder.charsToString(new char[]{}), StringDecoder.charsToString(new char[]{})),
+        percent(TextFormatter.charsToString(new char[]{})),
+        brackets_l(TextFormatter.charsToString(new char[]{})),
+        brackets_r(TextFormatter.charsToString(new char[]{})),
+        division(TextFormatter.charsToString(new char[]{})),
+        minus(TextFormatter.charsToString(new char[]{})),
+        multiply(TextFormatter.charsToString(new char[]{})),
+        plus(TextFormatter.charsToString(new char[]{})),
+        equal(TextFormatter.charsToString(new char[]{})),
+        point(TextFormatter.charsToString(new char[]{}), TextFormatter.charsToString(new char[]{})),
         zero_five("0.5", ".5"),
         back(ResType.Drawable, R.drawable.ic_ico_keyboard_eliminate),
         back2(ResType.Drawable, R.drawable.ic_ico_keyboard_eliminate_floating),
@@ -65,31 +65,31 @@ public interface IKeyBoard extends View.OnClickListener, View.OnLongClickListene
         num_9("9"),
 
         // 科学
-        log("log", "log" + StringDecoder.charsToString(new char[]{})),
-        x2("", StringDecoder.charsToString(new char[]{})),
-        xn("", StringDecoder.charsToString(new char[]{})),
-        gen(StringDecoder.charsToString(new char[]{})),
-        un(StringDecoder.charsToString(new char[]{}), StringDecoder.charsToString(new char[]{})),
+        log("log", "log" + TextFormatter.charsToString(new char[]{})),
+        x2("", TextFormatter.charsToString(new char[]{})),
+        xn("", TextFormatter.charsToString(new char[]{})),
+        gen(TextFormatter.charsToString(new char[]{})),
+        un(TextFormatter.charsToString(new char[]{}), TextFormatter.charsToString(new char[]{})),
         rad("", ""),
         deg(""),
-        sin("sin", "sin" + StringDecoder.charsToString(new char[]{})),
-        cos("cos", "cos" + StringDecoder.charsToString(new char[]{})),
-        tan("tan", "tan" + StringDecoder.charsToString(new char[]{})),
+        sin("sin", "sin" + TextFormatter.charsToString(new char[]{})),
+        cos("cos", "cos" + TextFormatter.charsToString(new char[]{})),
+        tan("tan", "tan" + TextFormatter.charsToString(new char[]{})),
         // 打开科学面板
         open(ResType.Drawable, R.drawable.science_keyitem_open_selector),
 
-        asin("asin", "asin" + StringDecoder.charsToString(new char[]{})),
-        acos("acos", "acos" + StringDecoder.charsToString(new char[]{})),
-        atan("atan", "atan" + StringDecoder.charsToString(new char[]{})),
-        ln("", "" + StringDecoder.charsToString(new char[]{})),
-        lg("", "" + StringDecoder.charsToString(new char[]{})),
-        x3("", StringDecoder.charsToString(new char[]{})),
-        x_1("", StringDecoder.charsToString(new char[]{})),
+        asin("asin", "asin" + TextFormatter.charsToString(new char[]{})),
+        acos("acos", "acos" + TextFormatter.charsToString(new char[]{})),
+        atan("atan", "atan" + TextFormatter.charsToString(new char[]{})),
+        ln("", "" + TextFormatter.charsToString(new char[]{})),
+        lg("", "" + TextFormatter.charsToString(new char[]{})),
+        x3("", TextFormatter.charsToString(new char[]{})),
+        x_1("", TextFormatter.charsToString(new char[]{})),
         gen3(""),
-        pi(StringDecoder.charsToString(new char[]{})),
-        e(StringDecoder.charsToString(new char[]{})),
-        x(StringDecoder.charsToString(new char[]{})),
-        y(StringDecoder.charsToString(new char[]{})),
+        pi(TextFormatter.charsToString(new char[]{})),
+        e(TextFormatter.charsToString(new char[]{})),
+        x(TextFormatter.charsToString(new char[]{})),
+        y(TextFormatter.charsToString(new char[]{})),
         ab(ResType.Drawable, R.drawable.equation_keyitem_ab_selector),
         enter(ResType.Drawable, R.drawable.ico_newline),
 

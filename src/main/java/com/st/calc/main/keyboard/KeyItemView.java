@@ -61,11 +61,11 @@ public class KeyItemView extends AppCompatTextView implements KeyView {
     }
 
     public void unregisterSkin() {
-        SkinManager.getInstance().unregister(skinObserver);
+        SkinManager.getInstance().removeSkinChangeListener(skinObserver);
     }
 
     public void registerSkin() {
-        SkinManager.getInstance().register(skinObserver);
+        SkinManager.getInstance().addSkinChangeListener(skinObserver);
     }
 
     @Override

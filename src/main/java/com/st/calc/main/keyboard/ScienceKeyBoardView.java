@@ -244,7 +244,7 @@ public class ScienceKeyBoardView extends ScrollView implements IKeyBoard {
                 requestLayout();
                 snapScroll(true);
                 key.onEffect();
-            } else if (clickThrottle.isReady()) {
+            } else if (clickThrottle.canClick()) {
                 // rad deg 切换
                 if (key == Key.deg) {
                     degRadKey.setKey(Key.rad);

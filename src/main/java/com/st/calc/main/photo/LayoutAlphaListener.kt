@@ -6,8 +6,8 @@ class LayoutAlphaListener(private val layout: PhotoResultLayout) : ValueAnimator
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val alpha = animation.animatedValue as Float
         val fAlpha = Math.max(0.0f, Math.min(1.0f, alpha))
-        layout.getContentView().alpha = fAlpha
-        layout.getBackView().alpha = fAlpha
-        layout.getBlurImage().alpha = fAlpha
+        PhotoResultLayout.getContentView(layout).alpha = fAlpha
+        PhotoResultLayout.getBackView(layout).alpha = fAlpha
+        PhotoResultLayout.getBlurImage(layout).alpha = fAlpha
     }
 }

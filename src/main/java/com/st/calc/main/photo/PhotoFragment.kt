@@ -18,7 +18,7 @@ import com.st.calc.main.photo.camera.CameraSurfaceView
 import com.st.calc.main.photo.encoding.PhotoUploadTask
 import com.st.calc.main.photo.permission.CameraPermissionMgr
 import com.st.calc.settings.BaseStore
-import com.st.calc.settings.PhotoDataManager
+import com.st.calc.settings.PhotoSubscription
 import com.st.calc.util.BitmapScaler
 import com.st.calc.view.PhotoCropView
 
@@ -36,11 +36,11 @@ class PhotoFragment : BaseFragment(), View.OnClickListener, BaseStore.BaseStoreL
     private lateinit var mCameraPreview: CameraSurfaceView
     private lateinit var takePhotoBtn: TakePhotoButton
     private lateinit var mPhotoCropView: PhotoCropView
-    private lateinit var mDataManager: PhotoDataManager
+    private lateinit var mDataManager: PhotoSubscription
     private lateinit var cameraFocus: View
 
 
-    private lateinit var permissionLayout: View
+    internal lateinit var permissionLayout: View
     private lateinit var permissionBtn: View
     // 切换前后摄按钮
     private lateinit var changeBtn: ImageView
@@ -66,7 +66,7 @@ class PhotoFragment : BaseFragment(), View.OnClickListener, BaseStore.BaseStoreL
     override
     fun initViews(vg: View) {
         handler = Handler()
-        mDataManager = PhotoDataManager.getInstance()
+        mDataManager = PhotoSubscription.getInstance()
         mDataManager.addListener(this, false)
         takeParent = vg.findViewById(R.id.take_parent)
         mCameraPreview = vg.findViewById(R.id.camera_surface)
@@ -115,7 +115,7 @@ class PhotoFragment : BaseFragment(), View.OnClickListener, BaseStore.BaseStoreL
      */
     private fun showTipIfNeeded() {
         // Skipped while the page is hidden so the tip animation never plays off screen.
-        if (!isShowing()) {
+        if (!isSelected()) {
             return
         }
         if (!mDataManager.tipShown) {
@@ -183,6 +183,7 @@ class PhotoFragment : BaseFragment(), View.OnClickListener, BaseStore.BaseStoreL
                 // 网络重试成功
                 updateButtonState()
             TakePhotoButton.State.PERMISSION_DENIED -> requestPermissionIfNeed()
+            else -> {}
         }
     }
 
@@ -194,7 +195,7 @@ class PhotoFragment : BaseFragment(), View.OnClickListener, BaseStore.BaseStoreL
         if (mDataManager.isSubscribed) {
             Logger.log("PhotoFragment", "已成功订阅")
             takePhotoBtn.setState(TakePhotoButton.State.PREVIEW)
-            mDataManager.refreshStat(context, false)
+            mDataManager.refreshStat(activity, false)
         } else if (mDataManager.isPaymentFailed) {
             // Payment failed: the AB plan two group is sent to the subscription trial, and the
             // others fall through to updateUpBtnView.
@@ -209,7 +210,7 @@ class PhotoFragment : BaseFragment(), View.OnClickListener, BaseStore.BaseStoreL
                 } catch (e: Exception) {
                 }
             }
-            mDataManager.refreshStat(context, false)
+            mDataManager.refreshStat(activity, false)
         } else if (mDataManager.isSubscriptionUnset) {
             // 谷歌拉取未成功，重试
             takePhotoBtn.setState(TakePhotoButton.State.GP_LOADING);
@@ -288,7 +289,7 @@ class PhotoFragment : BaseFragment(), View.OnClickListener, BaseStore.BaseStoreL
     private fun requestPermissionIfNeed() {
         // Returns early when the fragment is not attached, because the permission request needs an
         // activity.
-        if (context == null || activity == null) {
+        if (activity == null) {
             return
         }
 
@@ -299,12 +300,9 @@ class PhotoFragment : BaseFragment(), View.OnClickListener, BaseStore.BaseStoreL
             takePhotoBtn.setState(TakePhotoButton.State.PERMISSION_DENIED)
 
             val activity = activity
-            // The callback hides the permission overlay and puts the button back into PREVIEW once
-            // access is granted.
-            CameraPermissionMgr.requestPermission(activity) {
-                permissionLayout.visibility = View.GONE
-                takePhotoBtn.setState(TakePhotoButton.State.PREVIEW)
-            }
+            // The callback hides the permission overlay and shows the page again once access is
+            // granted.
+            CameraPermissionMgr.requestPermission(activity, PermissionLayoutHider(this))
         }
 
     }
@@ -485,6 +483,18 @@ class PhotoFragment : BaseFragment(), View.OnClickListener, BaseStore.BaseStoreL
     }
 
     companion object {
+        fun setUploadTask(f: PhotoFragment, task: PhotoUploadTask?) {
+            f.uploadTask = task
+        }
+
+        fun getTakePhotoBtn(f: PhotoFragment) = f.takePhotoBtn
+
+        fun getDataManager(f: PhotoFragment) = f.mDataManager
+
+        fun onCameraReady(f: PhotoFragment) = f.updateButtonState()
+
+        fun onCameraClosed(f: PhotoFragment) = f.mCameraPreview.stopPreview()
+
         val MAX_TRY_COUNT = 3
         val DELAY_MS = 1000
         val MAX_RETRY = 5

@@ -18,7 +18,7 @@ import cam.photo.math.calculator.free.R
 import com.snail.utilsdk.ActivityWindowUtil
 import com.snail.utilsdk.ContextUtil
 import com.snail.utilsdk.Logger
-import com.snail.utilsdk.SystemBarUtil
+import com.st.calc.util.AppInfo
 import com.st.calc.main.equation.CalculateItemView
 import com.st.calc.main.equation.EquationItemView
 import com.st.calc.rate.RateManager
@@ -59,10 +59,10 @@ class PhotoResultActivity : SkinFragmentActivity(), View.OnClickListener {
 
     private fun initViews() {
         ContextUtil.init(this)
-        SystemBarUtil.setImmersive(this, true)
+        AppInfo.setImmersiveMode(this, true)
         window.decorView.setOnSystemUiVisibilityChangeListener(SystemUiVisibilityListener(this))
 
-        FontApplier.applyFont(AppFont.RU, findViewById<ViewGroup>(R.id.content_view))
+        FontApplier.apply(AppFont.RU, findViewById<ViewGroup>(R.id.content_view))
 
         ActivityWindowUtil.setup(this)
 
@@ -99,10 +99,10 @@ class PhotoResultActivity : SkinFragmentActivity(), View.OnClickListener {
         val path = manager.path
         val ocrResultParser = OcrResultParser(path)
         latexs = ocrResultParser
-        latexMathView.c(resources.getColor(R.color.photo_result_text_color1))
-        latexMathView.b(24)
-        latexMathView.a(true)
-        latexMathView.a(ocrResultParser.toDisplayString())
+        latexMathView.setTextColor(resources.getColor(R.color.photo_result_text_color1))
+        latexMathView.setTextSize(24)
+        latexMathView.setClickable(true)
+        latexMathView.setDisplayText(ocrResultParser.toDisplayString())
         solveLatexs()
     }
 
@@ -132,7 +132,7 @@ class PhotoResultActivity : SkinFragmentActivity(), View.OnClickListener {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        SystemBarUtil.setImmersive(this, hasFocus)
+        AppInfo.setImmersiveMode(this, hasFocus)
     }
 
     /**
@@ -162,7 +162,7 @@ class PhotoResultActivity : SkinFragmentActivity(), View.OnClickListener {
         val solution = result.buildSolution()
         val solver = Solver.getInstance()
         val callback = SolveCallback(this, result)
-        solver.calculateAsync(solution.expression, callback)
+        solver.calculateAsync(solution.content, callback)
 
     }
 

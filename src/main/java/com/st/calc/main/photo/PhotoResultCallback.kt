@@ -21,15 +21,15 @@ class PhotoResultCallback(
     override fun onSuccess(latex: String) {
         PhotoFragment.setUploadTask(fragment, null)
 
-        if (!PhotoFragment.getDataManager(fragment).isUploading() && !PhotoFragment.getDataManager(
+        if (!PhotoFragment.getDataManager(fragment).isSubscribed() && !PhotoFragment.getDataManager(
                 fragment
-            ).hasError()
+            ).isPaymentFailed()
         ) {
             PhotoFragment.getDataManager(fragment).setStatus(-1)
             PhotoFragment.onCameraReady(fragment)
         }
 
-        if (TextUtils.isEmpty(latex) || fragment.context == null) {
+        if (TextUtils.isEmpty(latex) || fragment.activity == null) {
             PhotoFragment.setUploadTask(fragment, null)
             Logger.info("PhotoFragment", "")
             PhotoFragment.getTakePhotoBtn(fragment).setState(TakePhotoButton.State.FAILURE)

@@ -14,7 +14,7 @@ import com.st.skin.manager.core.SkinManager
 class ScienceCalculatorFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        setupBaseViews()
+        beforeCreateView()
         
         SkinManager.getInstance().addSkinChangeListener(this)
         
@@ -26,8 +26,7 @@ class ScienceCalculatorFragment : BaseFragment() {
         return view
     }
 
-    override val titleRes: Int
-        get() = R.string.science_calculator
+    override fun getTitleRes() = R.string.science_calculator
 
     override fun onVisibilityChanged(visible: Boolean) {
     }

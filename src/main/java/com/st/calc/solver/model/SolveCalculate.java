@@ -36,7 +36,7 @@ public class SolveCalculate extends SolveResult implements Parcelable {
         if (TextUtils.isEmpty(expression)) {
             content = "";
         } else {
-            SolveCalculateItem item = createItem(expression, "");
+            SolveCalculateItem item = createItem(expression, "a");
             items.add(item);
             content = "Solve(" + item.toEquation() + "," + item.variable + ")";
         }

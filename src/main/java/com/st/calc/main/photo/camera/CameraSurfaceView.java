@@ -173,7 +173,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
     }
 
     public void refreshFocus() {
-        new AutoFocusThread(this);
+        new AutoFocusThread(this).start();
     }
 
     final void showFocusIndicator() {
@@ -256,7 +256,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
      * The caller must pass an event with at least two pointers; getX(1) throws on a single-pointer
      * event.
      */
-    private float getFingerSpacing(MotionEvent event) {
+    float getFingerSpacing(MotionEvent event) {
         if (event == null) {
             return 0.0f;
         }
@@ -265,7 +265,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
         return (float) Math.sqrt(x * x + y * y);
     }
 
-    private void zoomBy(int zoom) {
+    void zoomBy(int zoom) {
         try {
             Camera.Parameters parameters = camera.getParameters();
             if (!parameters.isZoomSupported()) return;

@@ -9,12 +9,12 @@ import com.st.calc.dialog.ChoiceDialog
 object CameraPermissionMgr {
 
     fun isCameraGranted(): Boolean {
-        return RunTimePermissionUtils.hasPermission(MainApp.getAppContext(), Manifest.permission_group.CAMERA)
+        return RunTimePermissionUtils.hasPermission(MainApp.getAppContext(), Manifest.permission.CAMERA)
     }
 
-    fun request(context: Context, callback: () -> Unit) {
+    fun requestPermission(context: Context, callback: () -> Unit) {
         RunTimePermissionUtils.newRequest(context)
-            .permission(Manifest.permission_group.CAMERA)
+            .permission(Manifest.permission.CAMERA)
             .callback(PermissionResultCallback(callback, context))
             .rationale(PermissionRequestListener(context))
             .start()
@@ -22,8 +22,8 @@ object CameraPermissionMgr {
 
     fun showAppDialog(context: Context, callback: () -> Unit) {
         val dialog = ChoiceDialog(context)
-        dialog.setCancelAction { callback() }
-        dialog.setYesAction { }
+        dialog.setYesAction { callback() }
+        dialog.setCancelAction { }
         dialog.show()
     }
 }
