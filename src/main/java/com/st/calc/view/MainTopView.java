@@ -103,6 +103,7 @@ public class MainTopView extends LinearLayout implements ViewPager.OnPageChangeL
         indicatorPaint.setDither(true);
         indicatorPaint.setStrokeCap(Paint.Cap.ROUND);
         indicatorPaint.setColor(SkinManager.getInstance().getColor(R.color.main_front));
+        SkinManager.getInstance().addSkinChangeListener(this);
 
         final View tab1 = findViewById(R.id.tab1);
         final View tab2 = findViewById(R.id.tab2);

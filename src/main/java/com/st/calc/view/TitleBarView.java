@@ -67,6 +67,7 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener, S
         // Runs once after inflation, so the view must already have MarginLayoutParams.
         setStatusBarInset(true);
         onSkinChanged();
+        SkinManager.getInstance().addSkinChangeListener(this);
     }
 
     /**
