@@ -147,12 +147,12 @@ public class OcrResultParser {
      * Expression + type
      * ^{$a+b$}
      * ->
-     * ^$a+b$
+     * ^($a+b$)
      * <p>
      * Expression
      * ^{b}
      * ->
-     * ^b
+     * ^(b)
      *
      * @param src 源字符串
      * @return 处理后的字符串
@@ -163,12 +163,12 @@ public class OcrResultParser {
             String target = matcher.group(0);
             String result = target;
             if (result.startsWith("^{")) {
-                // "^{b}" becomes "^b": the brace after the caret and the last closing brace are
-                // dropped.
-                result = result.substring(0, 1) + result.substring(2, result.length());
+                // "^{n+1}" becomes "^(n+1)": the braces become brackets, so the whole exponent
+                // stays grouped.
+                result = "^(" + result.substring(2, result.length());
             }
             if (result.endsWith("}")) {
-                result = result.substring(0, result.length() - 1);
+                result = result.substring(0, result.length() - 1) + ")";
             }
             if (count <= 0) {
                 return src;
