@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,9 +44,14 @@ public class StartApp {
             target.performClick();
             settle();
         }
-        Activity top = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null
-                ? activity : activity;
-        print(top.getWindow().getDecorView(), "");
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        Activity top = activity;
+        if (next != null && next.getComponent() != null) {
+            top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            settle();
+        }
+        print(top.getWindow().getDecorView());
         View root = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -63,16 +69,16 @@ public class StartApp {
         }
     }
 
-    private static void print(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) {
+    private static void print(View v) {
+        if (v.getVisibility() != View.VISIBLE || !v.isShown() || v.getTranslationX() < 0) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println(indent + ((TextView) v).getText());
+            System.out.println(((TextView) v).getText());
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                print(((ViewGroup) v).getChildAt(i), indent);
+                print(((ViewGroup) v).getChildAt(i));
             }
         }
     }
