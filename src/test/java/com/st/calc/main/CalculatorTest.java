@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cam.photo.math.calculator.free.R;
@@ -16,11 +17,13 @@ import com.st.calc.evaluate.Request;
 import com.st.calc.evaluate.format.ExpressionEvaluator;
 import com.st.calc.settings.DataManager;
 import com.st.calc.solver.TrigMode;
+import com.st.calc.main.keyboard.feedback.SoundVibrateFeedback;
 import com.st.calc.view.DisplayLayout;
 
 import org.javia.arity.SyntaxException;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 public class CalculatorTest extends AppRule {
     private MainActivity activity;
@@ -93,6 +96,39 @@ public class CalculatorTest extends AppRule {
     @Test
     public void errorPathShowsInputError() {
         assertEquals(activity.getString(R.string.input_error), typeAndEqual("1/0"));
+    }
+
+    @Test
+    public void openKeyShowsTheSciencePanelAndHidesTheGuideForGood() {
+        View guide = ((ViewGroup) page.findViewById(R.id.keyboard).getParent()).getChildAt(1);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        page.findViewById(R.id.kb_open).performClick();
+        AppRule.settle(100);
+        assertTrue(page.findViewById(R.id.kb_open).isSelected());
+        assertEquals(View.GONE, guide.getVisibility());
+        assertTrue(DataManager.getInstance().getGeneralSettings().getKeyboardGuideFinished());
+        page.findViewById(R.id.kb_sin).performClick();
+        AppRule.settle(100);
+        assertEquals("sin", input.getText().toString().substring(0, 3));
+    }
+
+    @Test
+    public void backspaceRemovesAWholeFunctionAndKeysGiveFeedback() throws Exception {
+        activity.findViewById(R.id.sound).performClick();
+        activity.findViewById(R.id.vibration).performClick();
+        input.getText().append("2");
+        page.findViewById(R.id.kb_sin).performClick();
+        AppRule.settle(50);
+        page.findViewById(R.id.kb_back).performClick();
+        AppRule.settle(50);
+        assertEquals("2", input.getText().toString());
+        assertTrue(Shadows.shadowOf((android.os.Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() == 20);
+        java.lang.reflect.Field pool = SoundVibrateFeedback.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        assertTrue(Shadows.shadowOf((android.media.SoundPool) pool.get(SoundVibrateFeedback.getInstance(activity)))
+                .wasResourcePlayed(R.raw.key_del));
+        page.findViewById(R.id.kb_back).performLongClick();
+        assertEquals("", input.getText().toString());
     }
 
     @Test
