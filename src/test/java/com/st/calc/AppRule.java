@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import com.st.calc.main.MainActivity;
+import com.st.calc.rate.RateManager;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ public abstract class AppRule {
             f.setAccessible(true);
             f.set(null, null);
         }
+        RateManager.INSTANCE.getHandler().setActive(false);
     }
 
     public static MainActivity startMain() {

@@ -99,6 +99,18 @@ public class PhotoTest extends AppRule {
         await(60000, () -> rows.getChildCount() > 0);
         assertEquals(result.getString(R.string.solutions), ((TextView) result.findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.math_view)).getText().toString().contains("2"));
+
+        // holding the blurred copy fades it and the content out over the original photo
+        PhotoCaptureManager photos = PhotoCaptureManager.getInstance();
+        assertEquals(photos.getOriginalBitmap().getWidth() / 2, photos.getBitmap().getWidth());
+        View blur = result.findViewById(R.id.blur_image);
+        long t = android.os.SystemClock.uptimeMillis();
+        blur.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        settle(700);
+        assertEquals(0f, result.findViewById(R.id.content_view).getAlpha(), 0.01f);
+        blur.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        settle(700);
+        assertEquals(1f, result.findViewById(R.id.content_view).getAlpha(), 0.01f);
     }
 
     @Test
