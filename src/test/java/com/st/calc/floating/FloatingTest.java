@@ -18,6 +18,7 @@ import com.st.calc.AppRule;
 import com.st.calc.db.HistoryBean;
 import com.st.calc.db.HistoryDatabase;
 import com.st.calc.main.MainActivity;
+import com.st.calc.settings.DataManager;
 import com.st.calc.view.DisplayLayout;
 
 import org.junit.Test;
@@ -87,5 +88,13 @@ public class FloatingTest extends AppRule {
         FloatingManager.getInstance().toggleFloating(activity);
         assertFalse(FloatingManager.getInstance().isFloatingShown());
         assertFalse(activity.findViewById(R.id.floating_setting).isSelected());
+    }
+
+    @Test
+    public void theIconComesBackAfterARestartWhenTheSettingIsOn() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        DataManager.getInstance().getGeneralSettings().setFloatingIcon(true);
+        startMain();
+        assertTrue(FloatingIcon.isShowing());
     }
 }

@@ -56,8 +56,13 @@ public class HistoryTest extends AppRule {
         assertEquals("12+3", text(rows.getChildAt(0), R.id.in_tx));
         assertEquals("10", text(rows.getChildAt(1), R.id.out_tx));
         assertEquals(activity.getString(R.string.history_today), text(rows.getChildAt(0), R.id.item_title));
-        // back hides the panel first
+        // back hides the panel first, and so does its retract button
         activity.onBackPressed();
+        assertEquals(View.GONE, layout.getVisibility());
+        HistoryController.getInstance().showLayout(true);
+        settle(400);
+        activity.findViewById(R.id.retract).performClick();
+        settle(400);
         assertEquals(View.GONE, layout.getVisibility());
     }
 
