@@ -62,6 +62,33 @@ public class CalculatorTest extends AppRule {
         assertEquals(uses + 1, DataManager.getInstance().getGeneralSettings().getCalculatorTimes());
     }
 
+    /** The label of out_text that is on screen. */
+    private String shownOutput() {
+        ViewGroup out = page.findViewById(R.id.out_text);
+        for (int i = 0; i < out.getChildCount(); i++) {
+            if (out.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return ((android.widget.TextView) out.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void keysAndEqualShowEachResultInTurn() {
+        int[][] presses = {{R.id.kb_1, R.id.kb_2, R.id.kb_equal}, {R.id.kb_4, R.id.kb_equal}};
+        String[] results = {"12", "4"};
+        for (int i = 0; i < presses.length; i++) {
+            for (int key : presses[i]) {
+                page.findViewById(key).performClick();
+                AppRule.settle(50);
+            }
+            int records = i + 1;
+            AppRule.await(30000, () -> HistoryDatabase.getInstance().getAll().size() == records);
+            AppRule.settle(100);
+            assertEquals(results[i], shownOutput());
+        }
+    }
+
     @Test
     public void digitKeysAndOperatorAfterResultContinue() {
         assertEquals("15", typeAndEqual("12+3"));
