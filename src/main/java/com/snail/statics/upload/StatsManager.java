@@ -46,7 +46,7 @@ public class StatsManager {
     private boolean isUploadProcess = false;
 
 
-    private static StatsManager instance;
+    private static volatile StatsManager instance;
     private EventDatabase database;
 
     /**
@@ -387,9 +387,10 @@ public class StatsManager {
      */
     public void release() {
         context.unregisterReceiver(networkReceiver);
-        database.close();
-        // The worker thread is not stopped here, so messages already queued may still reach the
-        // closed database.
+        // The database is closed on the worker after the messages already queued, and the worker
+        // thread then ends.
+        workerHandler.post(database::close);
+        workerHandler.getLooper().quitSafely();
         instance = null;
     }
 

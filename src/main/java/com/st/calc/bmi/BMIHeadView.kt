@@ -63,14 +63,17 @@ class BMIHeadView : LinearLayout, View.OnClickListener, KeyEventListener {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
+    private var basePaddingTop = -1
+
     /**
-     * Top padding grows by the status bar plus title bar height each time the view is attached.
-     * Repeated attaches would stack the padding.
+     * Top padding is the inflated one plus the status bar and title bar height, kept the same on
+     * each attach.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (basePaddingTop < 0) basePaddingTop = paddingTop
         val height = resources.getDimension(R.dimen.titleBar_h).toInt()
-        setPadding(paddingLeft, paddingTop + ActivityWindowUtil.getStatusBarHeight(context) + height, paddingRight, paddingBottom)
+        setPadding(paddingLeft, basePaddingTop + ActivityWindowUtil.getStatusBarHeight(context) + height, paddingRight, paddingBottom)
     }
 
     override fun onFinishInflate() {

@@ -114,11 +114,10 @@ public class BmiDialBar extends View implements ValueAnimator.AnimatorUpdateList
     }
 
     /**
-     * 85 * 2.8125 = 239.0625 degrees. The last tick sits at 84 steps, so the arc runs one step
-     * past it.
+     * 84 * 2.8125 = 236.25 degrees, from the first tick to the last.
      */
     private float totalSweep() {
-        return (tickCount ) * tickStep;
+        return (tickCount - 1) * tickStep;
     }
 
     public void startAnimation() {
@@ -190,8 +189,8 @@ public class BmiDialBar extends View implements ValueAnimator.AnimatorUpdateList
 
     public void setFraction(float fraction) {
         this.fraction = fraction;
-        // For value 27.5 at fraction 1: 13.5 * 11.25 - 119.53125 = 32.34 degrees. Values below 14
-        // pin to the left end, and values above 35.25 pin to the right end.
+        // For value 27.5 at fraction 1: 13.5 * 11.25 - 118.125 = 33.75 degrees. Values below 14
+        // pin to the left end, and values above 35 pin to the right end.
         needleAngle = (value - startValue) * 4 * tickStep * fraction  - halfSweep;
         needleAngle = Math.max(-halfSweep, needleAngle);
         needleAngle = Math.min(halfSweep, needleAngle);

@@ -105,12 +105,13 @@ class BmiResultDialog(activity: Activity) : Dialog(activity, R.style.Transparent
 
     override fun onValueChanged(bmi: Float) {
         sizeText.text = "" + BmiFormatter.formatBmi(bmi)
-        // Below 14 and 14 to 18 both use the underweight icon.
+        // Below 14 and 14 up to 18 both use the underweight icon; 18 itself is healthy, as in the
+        // type text.
         iconView.setImageResource(when {
             bmi < 14 -> {
                 R.drawable.ico_bmi_und
             }
-            bmi <= 18 -> {
+            bmi < 18 -> {
                 R.drawable.ico_bmi_und
             }
             bmi <= 25 -> {

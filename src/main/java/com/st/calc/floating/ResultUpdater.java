@@ -25,6 +25,7 @@ class ResultUpdater implements Runnable {
         if (result.request.approximate) {
             // Just display the result, no history item is created
             if (result.isError()) {
+                calculator.calculation = null;
                 return;
             }
             calculator.display.setOutputCurrentText(TextFormatter.formatScientific(result.getText()));

@@ -37,6 +37,7 @@ public class HistoryHorizontalScrollView extends HorizontalScrollView {
             case MotionEvent.ACTION_DOWN:
                 downX = x;
                 downY = y;
+                moved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float offsetX = x - downX;
@@ -48,8 +49,8 @@ public class HistoryHorizontalScrollView extends HorizontalScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // Only a tap clicks the parent; the flag is reset on every up so the next gesture
-                // starts clean.
+                // Only a tap clicks the parent; the flag is reset on every down and up, so a
+                // gesture that ends in a cancel does not carry it into the next one.
                 if (!moved) {
                     ViewGroup p = (ViewGroup) getParent();
                     p.performClick();

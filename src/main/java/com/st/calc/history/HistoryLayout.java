@@ -263,8 +263,8 @@ public class HistoryLayout extends LinearLayout implements View.OnClickListener 
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                touchDownPos[0] = event.getX();
-                touchDownPos[1] = event.getY();
+                touchDownPos[0] = touchLastPos[0] = event.getX();
+                touchDownPos[1] = touchLastPos[1] = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 touchLastPos[0] = event.getX();

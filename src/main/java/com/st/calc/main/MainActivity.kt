@@ -130,7 +130,7 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
             null
         }
 
-        if (!TextUtils.isEmpty(tag)) {
+        if (tag != null) {
             HistoryController.getInstance().hideLayout()
             tag = tag!!.toLowerCase()
             if (tag == MainActivity.getBaseTag()) {

@@ -65,7 +65,7 @@ public class PhotoSubscription extends BaseStore {
      * The result is clamped at zero, so adding a negative never stores below zero.
      */
     public void addRemindCount(int add) {
-        this.remindCount += add;
+        this.remindCount = getRemindCount(-10) + add;
         if(this.remindCount < 0) {
             this.remindCount = 0;
         }

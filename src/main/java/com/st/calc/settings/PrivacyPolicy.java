@@ -259,6 +259,9 @@ public class PrivacyPolicy {
         eeaCountryCodes.add("ES");
         eeaCountryCodes.add("SE");
         eeaCountryCodes.add("GB");
+        eeaCountryCodes.add("IS");
+        eeaCountryCodes.add("LI");
+        eeaCountryCodes.add("NO");
     }
 
     public interface PrivacyPolicyListener {

@@ -1,6 +1,7 @@
 package com.snail.statics.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.snail.statics.db.EventDatabase;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Set;
 
 public class StatsTest extends AppRule {
 
@@ -39,6 +41,35 @@ public class StatsTest extends AppRule {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void passingTheFlushThresholdSendsWithoutAFlushCall() throws Exception {
+        StatsServer server = new StatsServer(8765);
+        try {
+            StatsManager stats = StatsManager.getInstance(RuntimeEnvironment.getApplication());
+            for (int i = 0; i <= 30; i++) {
+                stats.enqueue(new JSONObject().put("event", "calc"));
+            }
+            await(5000, () -> stored() == 31);
+            stats.enqueue(new JSONObject().put("event", "calc"));
+            await(20000, () -> server.events.size() >= 31);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void releaseStoresWhatIsQueuedAndEndsTheWorker() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        StatsManager stats = StatsManager.getInstance(RuntimeEnvironment.getApplication());
+        Thread worker = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().equals("com.snail.statics.worker")).findFirst().get();
+        stats.enqueue(new JSONObject().put("event", "calc"));
+        stats.release();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        assertEquals(1, stored());
     }
 
     @Test

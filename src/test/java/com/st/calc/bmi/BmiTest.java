@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cam.photo.math.calculator.free.R;
@@ -58,6 +60,15 @@ public class BmiTest extends AppRule {
         assertTrue(((TextView) dialog.findViewById(R.id.bmi_text)).getText().toString().contains("55.1kg~76.6kg"));
         assertTrue(DataManager.getInstance().getGeneralSettings().getBmiResultShown());
         assertEquals(View.INVISIBLE, bmi.findViewById(R.id.healthy_red).getVisibility());
+
+        // attached again, as on a page re-attach, the head keeps its top padding
+        View head = bmi.findViewById(R.id.bmi_head);
+        int top = head.getPaddingTop();
+        ViewGroup parent = (ViewGroup) head.getParent();
+        int index = parent.indexOfChild(head);
+        parent.removeView(head);
+        parent.addView(head, index);
+        assertEquals(top, head.getPaddingTop());
     }
 
     @Test
@@ -92,6 +103,12 @@ public class BmiTest extends AppRule {
         keys("8");
         assertEquals("18", text(R.id.out_text));
         assertEquals(bmi.getString(R.string.bmi_healthy), text(R.id.healthy));
+        bmi.findViewById(R.id.healthy).performClick();
+        settle(2500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(bmi.getString(R.string.bmi_healthy), ((TextView) dialog.findViewById(R.id.bmi_type)).getText().toString());
+        assertEquals(R.drawable.ico_bmi_hea, Shadows.shadowOf(((ImageView) dialog.findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
+        dialog.dismiss();
         bmi.findViewById(R.id.kb_back).performLongClick();
         keys("31");
         assertEquals(bmi.getString(R.string.bmi_obese), text(R.id.healthy));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -37,6 +38,10 @@ public class HistoryTest extends AppRule {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    private void touch(View view, int action, float x, float y) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
     private String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -56,6 +61,18 @@ public class HistoryTest extends AppRule {
         assertEquals("12+3", text(rows.getChildAt(0), R.id.in_tx));
         assertEquals("10", text(rows.getChildAt(1), R.id.out_tx));
         assertEquals(activity.getString(R.string.history_today), text(rows.getChildAt(0), R.id.item_title));
+        // an upward drag on the panel hides it; a plain tap after a drag leaves it shown
+        touch(layout, MotionEvent.ACTION_DOWN, 100, 300);
+        touch(layout, MotionEvent.ACTION_MOVE, 100, 200);
+        touch(layout, MotionEvent.ACTION_UP, 100, 200);
+        settle(400);
+        assertEquals(View.GONE, layout.getVisibility());
+        HistoryController.getInstance().showLayout(true);
+        settle(400);
+        touch(layout, MotionEvent.ACTION_DOWN, 100, 300);
+        touch(layout, MotionEvent.ACTION_UP, 100, 300);
+        settle(400);
+        assertEquals(View.VISIBLE, layout.getVisibility());
         // back hides the panel first, and so does its retract button
         activity.onBackPressed();
         assertEquals(View.GONE, layout.getVisibility());
@@ -74,7 +91,13 @@ public class HistoryTest extends AppRule {
         HistoryController.getInstance().showLayout(true);
         settle(400);
         View first = rows(activity).getChildAt(0);
-        first.findViewById(R.id.item_clickable).performClick();
+        // a tap on the row's scroller clicks the row, also after a drag that the list took over
+        View scroller = ((ViewGroup) first.findViewById(R.id.item_clickable)).getChildAt(1);
+        touch(scroller, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(scroller, MotionEvent.ACTION_MOVE, 60, 10);
+        touch(scroller, MotionEvent.ACTION_CANCEL, 60, 10);
+        touch(scroller, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(scroller, MotionEvent.ACTION_UP, 10, 10);
         PopupWindow popup = latestPopup();
         popup.getContentView().findViewById(R.id.copy_all).performClick();
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -17,8 +17,10 @@ import com.st.calc.MainApp;
 import com.st.calc.bmi.BmiActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ShellTest extends AppRule {
@@ -80,5 +82,13 @@ public class ShellTest extends AppRule {
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // the page extra selects the calculator, or with the empty tag the last page
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.vp);
+        controller.newIntent(new Intent().putExtra("page", ""));
+        assertEquals(2, pager.getCurrentItem());
+        controller.newIntent(started);
+        assertEquals(0, pager.getCurrentItem());
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ConsentTest extends AppRule {
 
     @Test
-    @Config(qualifiers = "de-rDE")
+    @Config(qualifiers = "nb-rNO")
     public void gdprDialogShowsOnceInTheEeaAndStoresConsent() throws Exception {
         MainActivity first = startMain();
         Dialog dialog = ShadowDialog.getLatestDialog();
