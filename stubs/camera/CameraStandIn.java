@@ -1,6 +1,7 @@
-// Stand-in for the device camera under Robolectric: one back camera whose takePicture hands the
-// JPEG callback the bytes of the file named by the system property photo.camera.jpeg (an empty
-// array when it is unset or unreadable). Registered in robolectric.properties.
+// Stand-in for the device camera under Robolectric: one back camera, with auto and
+// continuous-picture focus, whose takePicture hands the JPEG callback the bytes of the file named
+// by the system property photo.camera.jpeg (an empty array when it is unset or unreadable).
+// Registered in robolectric.properties.
 package camera;
 
 import android.hardware.Camera;
@@ -27,6 +28,14 @@ public class CameraStandIn extends ShadowCamera {
     protected static void getCameraInfo(int cameraId, Camera.CameraInfo info) {
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
+    }
+
+    @Implementation
+    @Override
+    protected Camera.Parameters getParameters() {
+        Camera.Parameters parameters = super.getParameters();
+        parameters.set("focus-mode-values", "auto,continuous-picture");
+        return parameters;
     }
 
     @Implementation

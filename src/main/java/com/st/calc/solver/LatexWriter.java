@@ -10,7 +10,7 @@ import org.matheclipse.core.interfaces.IExpr;
 public class LatexWriter {
 
     /**
-     * Each call builds a fresh evaluator from the solver's shared engine.
+     * Each call builds a fresh evaluator from the solver's engine of this thread.
      */
     public static String toLatex(IExpr result) {
         StringWriter writer = new StringWriter();

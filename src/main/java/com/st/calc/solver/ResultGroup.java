@@ -85,14 +85,15 @@ public class ResultGroup implements Parcelable {
 
     public void writeToParcel(Parcel p, int flags) {
         p.writeTypedList(beans);
-        // A null or other solution writes no tag, yet the reader always reads an int, so the
-        // stream only matches when one of these two types is set.
+        // A null or other solution writes the tag 0, which the reader reads as no solution.
         if (solution instanceof SolveEquation) {
             p.writeInt(1);
             ((SolveEquation) solution).writeToParcel(p, 0);
         } else if (solution instanceof SolveCalculate) {
             p.writeInt(2);
             ((SolveCalculate) solution).writeToParcel(p, 0);
+        } else {
+            p.writeInt(0);
         }
     }
 

@@ -112,6 +112,8 @@ public class ResultList implements Parcelable {
         } else if (this.solution instanceof SolveCalculate) {
             dest.writeInt(2);
             ((SolveCalculate) this.solution).writeToParcel(dest, 0);
+        } else {
+            dest.writeInt(0);
         }
 
     }

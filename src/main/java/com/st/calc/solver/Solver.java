@@ -19,7 +19,7 @@ public class Solver {
     public static long endTime;
     protected final ExpressionConverter formatter = new ExpressionConverter();
     private boolean solving;
-    private org.matheclipse.core.eval.ExprEvaluator engine;
+    private final ThreadLocal<org.matheclipse.core.eval.ExprEvaluator> engines = new ThreadLocal<>();
 
     /**
      * Lazy singleton with no locking; calls are assumed to come from one thread.
@@ -49,19 +49,20 @@ public class Solver {
     }
 
     /**
-     * Replaces the cached engine each time, so a value held by an earlier engine, such as "ans",
-     * is gone after this.
+     * Replaces this thread's cached engine each time, so a value held by an earlier engine, such
+     * as "ans", is gone after this. Requests running at once on other threads keep their own.
      */
     public org.matheclipse.core.eval.ExprEvaluator createEngine() {
-        this.engine = new org.matheclipse.core.eval.ExprEvaluator();
+        org.matheclipse.core.eval.ExprEvaluator engine = new org.matheclipse.core.eval.ExprEvaluator();
+        engines.set(engine);
         trace("K");
         engine.getEvalEngine().setNumericPrecision(4);
         return engine;
     }
 
     public org.matheclipse.core.eval.ExprEvaluator getEngine() {
-        if (engine != null) {
-            return engine;
+        if (engines.get() != null) {
+            return engines.get();
         }
         return createEngine();
     }

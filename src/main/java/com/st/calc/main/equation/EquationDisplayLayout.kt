@@ -49,15 +49,18 @@ open class EquationDisplayLayout<V : View> : LinearLayout {
         setExpressionMode(false)
     }
 
+    private var basePaddingTop = -1
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
         val statusBarHeight = ActivityWindowUtil.getStatusBarHeight(context)
         val titleBarHeight = resources.getDimension(R.dimen.titleBar_h).toInt()
 
-        // Adds the status bar and title bar height to the current top padding, so each new attach
-        // makes the padding taller.
-        setPadding(paddingLeft, paddingTop + statusBarHeight + titleBarHeight, paddingRight, paddingBottom)
+        // Adds the status bar and title bar height to the inflated top padding, so each new attach
+        // gives the same padding.
+        if (basePaddingTop < 0) basePaddingTop = paddingTop
+        setPadding(paddingLeft, basePaddingTop + statusBarHeight + titleBarHeight, paddingRight, paddingBottom)
     }
 
     /**

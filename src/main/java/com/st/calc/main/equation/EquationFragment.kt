@@ -50,8 +50,8 @@ class EquationFragment : BaseFragment(), KeyEventListener {
     private lateinit var keyboardView: EquationkeyboardView
 
     /**
-     * Set in startSolving and cleared only by resetSolveState; while true every key event is
-     * ignored, so a second solve cannot start.
+     * Set in startSolving and cleared by resetSolveState, or at once when no solve key is found;
+     * while true every key event is ignored, so a second solve cannot start.
      */
     private var solving = false
 
@@ -159,8 +159,10 @@ class EquationFragment : BaseFragment(), KeyEventListener {
     private fun startSolving() {
         if (solving) return
         solving = true
-        if (solveKeyView == null) {
+        // A key view from an earlier, destroyed page view is looked up again in the current one.
+        if (solveKeyView == null || !solveKeyView!!.isAttachedToWindow) {
             solveKeyView = Key.solve.getKeyItemView(keyboardView)
+            rotateAnimator = null
         }
 
         // Without the solve key view there is nothing to animate, so an error is shown and the
@@ -168,6 +170,7 @@ class EquationFragment : BaseFragment(), KeyEventListener {
         if (solveKeyView == null) {
             ExpressionSolver.showError(activity, "", null)
             resetSolveState()
+            solving = false
             return
         }
 
@@ -289,7 +292,7 @@ class EquationFragment : BaseFragment(), KeyEventListener {
 
     private fun startRotateAnimation() {
         if (rotateAnimator == null) {
-            // Created once against the icon of the first solve key view found.
+            // Created once against the icon of the solve key view in use.
             rotateAnimator = ObjectAnimator.ofFloat(solveKeyView!!.getIcon(), "rotation", 0f, 360f)
         }
         rotateAnimator!!.duration = 1000

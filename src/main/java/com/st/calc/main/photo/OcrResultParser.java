@@ -17,10 +17,10 @@ import java.util.regex.Pattern;
  */
 public class OcrResultParser {
     /**
-     * Matches ^{ ... } where the content has no nested opening brace, so only the innermost groups
-     * are found.
+     * Matches ^{ ... } where the content has no brace, so only the innermost groups are found and
+     * each ends at its own closing brace.
      */
-    private static Pattern superscriptPattern = Pattern.compile("\\^\\{[^\\{]*\\}");//匹配 ^{...} 形式的上标
+    private static Pattern superscriptPattern = Pattern.compile("\\^\\{[^\\{\\}]*\\}");//匹配 ^{...} 形式的上标
     private String rawText;//识别结果
     private ArrayList<String> lines = new ArrayList<>();
     private SolveResult solution;

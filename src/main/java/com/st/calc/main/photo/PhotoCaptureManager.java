@@ -58,15 +58,15 @@ public class PhotoCaptureManager {
 
     /**
      * Each setter tries openResult, so the result page opens once both the path and the bitmap are
-     * set, whichever comes last.
+     * set, whichever comes last; the setters take turns, so only that last one opens it.
      */
-    final PhotoCaptureManager setBitmap(Bitmap bitmap) {
+    final synchronized PhotoCaptureManager setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         openResult();
         return this;
     }
 
-    public PhotoCaptureManager setPath(String path) {
+    public synchronized PhotoCaptureManager setPath(String path) {
         this.path = path;
         openResult();
         return this;

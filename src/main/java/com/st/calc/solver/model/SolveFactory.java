@@ -14,7 +14,7 @@ public final class SolveFactory {
             }
         }
         boolean hasMultiple = hasMultiple(inputs);
-        return hasEquation ? (hasMultiple ? new SolveEquation(inputs) : new SolveEquation(inputs.get(0))) : (hasMultiple ? new SolveCalculate(inputs) : new SolveCalculate(inputs.get(0)));
+        return hasEquation ? (hasMultiple ? new SolveEquation(inputs) : new SolveEquation(inputs.get(0))) : (hasMultiple ? new SolveCalculate(inputs) : new SolveCalculate(inputs.isEmpty() ? "" : inputs.get(0)));
     }
 
     public static SolveResult createFromString(String input) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,6 +18,7 @@ import cam.photo.math.calculator.free.R;
 
 import com.st.calc.AppRule;
 import com.st.calc.main.MainActivity;
+import com.st.calc.main.MainPagerAdapter;
 import com.st.calc.solver.ExpressionSolver;
 import com.st.calc.solver.ResultList;
 import com.st.calc.solver.Solver;
@@ -33,10 +37,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EquationTest extends AppRule {
+    private MainActivity activity;
 
     /** Opens the equation page, closes its first-visit help, types the lines and presses solve. */
     private Intent solveOnPage(String line1, String line2) {
-        MainActivity activity = startMain();
+        activity = startMain();
         activity.findViewById(R.id.tab3).performClick();
         settle(300);
         Dialog help = ShadowDialog.getLatestDialog();
@@ -71,6 +76,16 @@ public class EquationTest extends AppRule {
         Intent intent = solveOnPage("2x+3=7", null);
         assertNotNull(intent);
         assertEquals(List.of("$$\\left[x \\right] = \\left[  2\\right]$$"), rows(intent));
+
+        // attached again, as on a page re-attach, the display keeps its top padding
+        EquationFragment page = (EquationFragment) ((MainPagerAdapter) ((ViewPager) activity.findViewById(R.id.vp)).getAdapter()).getPage(1);
+        View display = page.getDisplayLayout();
+        int top = display.getPaddingTop();
+        ViewGroup parent = (ViewGroup) display.getParent();
+        int index = parent.indexOfChild(display);
+        parent.removeView(display);
+        parent.addView(display, index);
+        assertEquals(top, display.getPaddingTop());
     }
 
     @Test
@@ -116,6 +131,14 @@ public class EquationTest extends AppRule {
 
         ResultList single = calculate("2+3");
         assertEquals("$$ 2+3= 5 $$", single.getItems().get(0).getText());
+        // a list and its group with no solution set travel in a parcel without shifting what follows
+        single.setSolution(null);
+        Parcel parcel = Parcel.obtain();
+        single.writeToParcel(parcel, 0);
+        parcel.writeString("end");
+        parcel.setDataPosition(0);
+        assertEquals(1, ResultList.CREATOR.createFromParcel(parcel).getGroupCount());
+        assertEquals("end", parcel.readString());
 
         try {
             calculate("x+1=x");
@@ -130,6 +153,7 @@ public class EquationTest extends AppRule {
         assertEquals("x^(2)-4", ExpressionSolver.normalize("x²-4"));
         assertEquals("((1)/(2))+Sqrt(9)*Pi", ExpressionSolver.normalize("\\frac{1}{2}+\\sqrt{9}\\times\\pi"));
         assertEquals("x", ExpressionSolver.findVariable("2x+3=7"));
+        assertEquals("", SolveFactory.createFromList(new ArrayList<>()).getContent());
         assertEquals(null, ExpressionSolver.findVariable("Sqrt(4)+E"));
         assertEquals("0", ExpressionSolver.splitEquation("x^(2)-4", "").second);
         assertEquals("sin(Degree*30)+(asin(1)/Degree)", ExpressionSolver.solve("sin(30)+asin(1)", com.st.calc.solver.TrigMode.DEG));

@@ -1,6 +1,7 @@
 package com.st.calc.main.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +37,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Set;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -163,9 +166,22 @@ public class PhotoTest extends AppRule {
     }
 
     @Test
+    public void closingTheScreenEndsTheCameraThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(500);
+        Thread camera = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().equals("camera")).findFirst().get();
+        controller.pause().stop().destroy();
+        camera.join(5000);
+        assertFalse(camera.isAlive());
+    }
+
+    @Test
     public void parserRules() {
         assertEquals(List.of("x^(2)+1=5"), new OcrResultParser("x ^ { 2 } + 1 = 5").getLines());
         assertEquals(List.of("2^(n+1)=8"), new OcrResultParser("2^{n+1}=8").getLines());
+        assertEquals(List.of("\\frac{x^(2)+1}{2}=5"), new OcrResultParser("\\frac{x^{2}+1}{2}=5").getLines());
         assertEquals(List.of("x+y=3", "x-y=1"),
                 new OcrResultParser("\\left\\{ \\begin{array} { l } x + y = 3 \\\\ x - y = 1 \\end{array} \\right.").getLines());
         assertEquals(List.of("2\\times 3"), new OcrResultParser("2 \\times 3").getLines());

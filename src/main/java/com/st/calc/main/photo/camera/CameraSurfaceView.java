@@ -87,6 +87,13 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The camera thread ends with the view, after the tasks already queued on it.
+        handler.getLooper().quitSafely();
+    }
+
+    @Override
     public void surfaceCreated(final SurfaceHolder holder) {
         this.handler.post(new SurfaceCreatedTask(this, holder));
     }
@@ -115,9 +122,11 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
                 cameraParams.setPreviewSize(previewSize.width, previewSize.height);
             }
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            // Only a mode the camera lists is set, since setParameters rejects any other.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                    && cameraParams.getSupportedFocusModes().contains("continuous-picture")) {
                 cameraParams.setFocusMode("continuous-picture");
-            } else {
+            } else if (cameraParams.getSupportedFocusModes().contains("auto")) {
                 cameraParams.setFocusMode("auto");
             }
 
@@ -245,10 +254,15 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
                 // Weight 800 is within the 1..1000 range that Camera.Area accepts.
                 list.add(new Camera.Area(nativeRect, 800));
                 cameraParams.setMeteringAreas(list);
+                if (cameraParams.getMaxNumFocusAreas() > 0) {
+                    cameraParams.setFocusAreas(list);
+                }
             }
             // Focus mode is reset even when metering areas are unsupported, so the caller's
-            // setParameters still applies a mode.
-            cameraParams.setFocusMode("continuous-picture");
+            // setParameters still applies a mode, when the camera has it.
+            if (cameraParams.getSupportedFocusModes().contains("continuous-picture")) {
+                cameraParams.setFocusMode("continuous-picture");
+            }
         }
     }
 
@@ -333,7 +347,9 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
         int cameraId = currentCameraId + 1;
         cameraId = cameraId % cameraManager.getCameraCount();
         Logger.log("CameraSurfaceView", "switchCamera:" + cameraId);
-        openCamera(cameraId);
+        final int nextCameraId = cameraId;
+        // The camera is replaced on the camera thread, after the capture and preview tasks there.
+        handler.post(() -> openCamera(nextCameraId));
         startPreview();
     }
 
