@@ -150,8 +150,8 @@ public class AutoSizeTextHelper{
             precision = a.getFloat(1, precision);
             a.recycle();
 
-            // autoSizeText does not check autoSizeEnabled, so these setters already resize the
-            // view before setEnabled runs.
+            // autoSizeText runs only while enabled, so these setters resize nothing until
+            // setEnabled runs.
             helper.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize)
                 .setPrecision(precision);
         }
@@ -242,6 +242,10 @@ public class AutoSizeTextHelper{
         // Bisects between from and to in pixels. applyDimension with COMPLEX_UNIT_PX returns the
         // size unchanged. For example, 0..60 tries 30, then 15 or 45, and so on.
         float newSize = (from + to) / 2;
+        // An interval too narrow to split any further ends the search, whatever the precision.
+        if (newSize <= from || newSize >= to) {
+            return from;
+        }
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, newSize, displayMetrics));
 
         StaticLayout layout = null;
@@ -435,6 +439,9 @@ public class AutoSizeTextHelper{
      * 进行文字自适应
      */
     private void autoSizeText() {
+        if (!autoSizeEnabled) {
+            return;
+        }
         // Sizes are compared before and after, so listeners hear only real changes.
         // notifyListeners returns at once while listeners is null.
         final float oldTextSize = textView.getTextSize();

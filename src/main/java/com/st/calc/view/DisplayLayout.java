@@ -61,9 +61,9 @@ public class DisplayLayout extends LinearLayout{
     public void adjustPaddingForStatusBar() {
         int statusBarHeight = ActivityWindowUtil.getStatusBarHeight(getContext());
         int titleBarHeight = (int)getResources().getDimension(R.dimen.titleBar_h);
-        // The left value is a padding but the top, right and bottom values are the view's
-        // position, so top padding grows with the view's own top offset.
-        setPadding(getPaddingLeft(), getTop() + statusBarHeight + titleBarHeight, getRight(), getBottom());
+        // The status bar and title bar heights are added to the top padding; the other sides keep
+        // theirs.
+        setPadding(getPaddingLeft(), getPaddingTop() + statusBarHeight + titleBarHeight, getPaddingRight(), getPaddingBottom());
     }
 
     public void setOutputClickListener(View.OnClickListener listener) {

@@ -41,7 +41,7 @@ public class HaloView extends View {
     int step = 1;
 
     public HaloView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HaloView(Context context, AttributeSet attrs) {

@@ -21,7 +21,7 @@ class KeyBoardGuideUpdateListener implements ValueAnimator.AnimatorUpdateListene
             guideView.circleBounds.bottom = guideView.circleBounds.top + guideView.size;
         } else if(d > 5 && d < 13) {
             guideView.fillPaint.setAlpha((int) (255.0f * (d - 5.0f) / 8.0f));
-        } else if(d > 26 && d < 33) {
+        } else if(d >= 27 && d < 33) {
             guideView.circleBounds.top = 0;
             guideView.circleBounds.bottom = guideView.circleBounds.top + guideView.size;
         } else if(d >= 33 && d < 40) {

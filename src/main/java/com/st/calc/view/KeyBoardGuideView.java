@@ -105,6 +105,22 @@ public class KeyBoardGuideView extends View implements BaseStore.BaseStoreListen
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        animator.resume();
+    }
+
+    /**
+     * Pauses the endless animation while detached, so it does not keep the view and its screen
+     * alive; an attach resumes it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        animator.pause();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawRect(rectBounds, gradientPaint);

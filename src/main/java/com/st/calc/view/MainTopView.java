@@ -147,18 +147,18 @@ public class MainTopView extends LinearLayout implements ViewPager.OnPageChangeL
     }
 
     /**
-     * Adding the status bar height happens whenever the flag changes, in either direction, so
-     * calling with true, then false, then true adds the height again each time.
+     * Adds the status bar height to the height and top padding when the flag turns true, and takes
+     * it away again when it turns false.
      */
     public void applyStatusBarInset(boolean bool) {
         if (statusBarApplied != bool) {
-            int statusBarHeight = ActivityWindowUtil.getStatusBarHeight(getContext());
+            int statusBarHeight = (bool ? 1 : -1) * ActivityWindowUtil.getStatusBarHeight(getContext());
             final ViewGroup.LayoutParams layoutParams = getLayoutParams();
             // Grows a fixed layout height; a MATCH_PARENT (-1) or WRAP_CONTENT (-2) height would
             // turn into an arbitrary pixel value.
             layoutParams.height += statusBarHeight;
             setLayoutParams(layoutParams);
-            setPadding(getPaddingLeft(), getTop() + statusBarHeight, getRight(), getBottom());
+            setPadding(getPaddingLeft(), getPaddingTop() + statusBarHeight, getPaddingRight(), getPaddingBottom());
 
             statusBarApplied = bool;
         }

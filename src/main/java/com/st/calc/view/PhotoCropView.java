@@ -132,10 +132,11 @@ public class PhotoCropView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         centerX = getWidth() / 2;
         centerY = getHeight() / 2;
-        // Maximum crop size is the padded content area; the frame stays centred, so it can still
-        // reach the padding on an off-centre layout.
+        // Maximum crop size is the padded content area, less the downward shift at both ends so
+        // the shifted frame stays inside the view; the frame stays centred, so it can still reach
+        // the padding on an off-centre layout.
         maxWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        maxHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        maxHeight = getHeight() - getPaddingTop() - getPaddingBottom() - 2 * topOffset;
         updateCorners();
     }
 

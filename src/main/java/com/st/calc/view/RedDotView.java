@@ -50,6 +50,24 @@ public class RedDotView extends AppCompatImageView {
         scaleYAnimator.addUpdateListener(scaleYListener);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        scaleXAnimator.resume();
+        scaleYAnimator.resume();
+    }
+
+    /**
+     * Pauses the endless animators while detached, so they do not keep the view and its screen
+     * alive; an attach resumes them.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        scaleXAnimator.pause();
+        scaleYAnimator.pause();
+    }
+
     /**
      * The animators exist only after onFinishInflate(); setVisibility must not be called before
      * inflation finishes.

@@ -60,11 +60,11 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // With 4 dp dots, 8 dp spacing and 3 pages: 3*4 + 2*8 + 12 = 40 dp, plus padding; no pages
-        // gives width 0.
+        // With 4 dp dots, 8 dp spacing and 3 pages: 4*4 + 2*8 + 12 = 44 dp, plus padding, where
+        // the extra dotSize is the last dot's round end; no pages gives width 0.
         int width = 0;
         if (dots.size() > 0) {
-            width += dotSize * dots.size();
+            width += dotSize * (dots.size() + 1);
             width += dotSpacing * (dots.size() - 1);
             width += activeLength;
         }

@@ -7,7 +7,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.util.TypedValue;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cam.photo.math.calculator.free.R;
 
@@ -17,6 +19,7 @@ import com.st.calc.evaluate.Request;
 import com.st.calc.evaluate.format.ExpressionEvaluator;
 import com.st.calc.settings.DataManager;
 import com.st.calc.solver.TrigMode;
+import com.st.calc.util.AutoSizeTextHelper;
 import com.st.calc.main.keyboard.feedback.SoundVibrateFeedback;
 import com.st.calc.view.DisplayLayout;
 
@@ -24,6 +27,7 @@ import org.javia.arity.SyntaxException;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 public class CalculatorTest extends AppRule {
     private MainActivity activity;
@@ -156,6 +160,23 @@ public class CalculatorTest extends AppRule {
                 .wasResourcePlayed(R.raw.key_del));
         page.findViewById(R.id.kb_back).performLongClick();
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void outputAutosizeShrinksLongTextOnlyWhileEnabled() {
+        TextView label = new TextView(activity);
+        label.setSingleLine();
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60);
+        label.setText("1234567890123456789012345");
+        AutoSizeTextHelper helper = AutoSizeTextHelper.attach(label).setMaxLines(1);
+        label.layout(0, 0, 255, 100);
+        assertTrue(label.getTextSize() < 60);
+        helper.setPrecision(0);
+        assertTrue(label.getTextSize() < 60);
+        helper.setEnabled(false);
+        helper.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+        assertEquals(60, label.getTextSize(), 0);
     }
 
     @Test

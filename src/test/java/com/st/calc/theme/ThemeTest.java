@@ -1,8 +1,10 @@
 package com.st.calc.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import cam.photo.math.calculator.free.R;
 
 import com.st.calc.AppRule;
 import com.st.calc.main.MainActivity;
+import com.st.calc.main.keyboard.KeyItemView;
 import com.st.calc.view.TitleBarView;
 import com.st.skin.manager.core.SkinManager;
 
@@ -30,6 +33,13 @@ public class ThemeTest extends AppRule {
     public void tappingTheSecondSkinRecoloursOpenScreens() throws Exception {
         MainActivity main = startMain();
         TextView input = main.findViewById(R.id.in_text);
+        // a key attached again, as on a page re-attach, still follows the skin
+        KeyItemView back = main.findViewById(R.id.kb_back);
+        ViewGroup keys = (ViewGroup) back.getParent();
+        int index = keys.indexOfChild(back);
+        keys.removeView(back);
+        keys.addView(back, index);
+        Drawable icon = back.getIcon().getDrawable();
         assertEquals(color(R.color.calc_display_text_in), input.getCurrentTextColor());
 
         ThemeSettingActivity themes = Robolectric.buildActivity(ThemeSettingActivity.class).setup().get();
@@ -41,6 +51,7 @@ public class ThemeTest extends AppRule {
         rows.getChildAt(1).performClick();
         settle(100);
         assertEquals(color(R.color.calc_display_text_in_1), input.getCurrentTextColor());
+        assertNotSame(icon, back.getIcon().getDrawable());
         TitleBarView title = themes.findViewById(R.id.action_title_view);
         assertEquals(color(R.color.main_top_bg_1), ((ColorDrawable) title.getBackground()).getColor());
         rows = (ViewGroup) ((ViewGroup) themes.findViewById(R.id.theme_rv)).getChildAt(0);

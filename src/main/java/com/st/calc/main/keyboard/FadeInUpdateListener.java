@@ -25,7 +25,7 @@ class FadeInUpdateListener implements ValueAnimator.AnimatorUpdateListener {
                 //按照动画百分比进行颜色渐变
                 drawable.currentColor = (int) drawable.colorEvaluator.evaluate(
                         android.support.v4.math.MathUtils.clamp(drawable.fraction, 0f, 1f),
-                        drawable.pressedColor, drawable.normalColor);
+                        drawable.normalColor, drawable.pressedColor);
                 drawable.invalidateSelf();//刷新按键
             }
         }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -61,8 +62,8 @@ public class GradientFadeDrawable extends Drawable {
         paint.setColor(Color.TRANSPARENT);
         paint.setAntiAlias(true);//抗锯齿
         paint.setDither(true);//防抖动
-        releaseAnimator.setDuration(pressDuration);
-        pressAnimator.setDuration(releaseDuration);
+        releaseAnimator.setDuration(releaseDuration);
+        pressAnimator.setDuration(pressDuration);
         releaseAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         releaseAnimator.setInterpolator(new LinearInterpolator());
         releaseAnimator.addUpdateListener(releaseUpdateListener);
@@ -181,7 +182,7 @@ public class GradientFadeDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // The returned value comes straight from the stored alpha, for example 255 - 0 = 255.
-        return 255 - alpha;
+        // The fill colors may carry alpha, so the drawable counts as translucent.
+        return PixelFormat.TRANSLUCENT;
     }
 }

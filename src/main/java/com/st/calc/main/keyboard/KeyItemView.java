@@ -55,6 +55,14 @@ public class KeyItemView extends AppCompatTextView implements KeyView {
         return icon;
     }
 
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A key that was registered before a detach follows skin changes again.
+        if (skinEnabled && icon != null) {
+            registerSkin();
+        }
+    }
+
     @Override protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unregisterSkin();

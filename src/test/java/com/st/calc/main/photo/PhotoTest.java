@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import cam.photo.math.calculator.free.R;
 
 import com.st.calc.AppRule;
 import com.st.calc.main.MainActivity;
+import com.st.calc.view.PhotoCropView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -91,6 +94,13 @@ public class PhotoTest extends AppRule {
         answer(200, "{\"latex\":\"2x+3=7\"}");
         MainActivity activity = cameraPage(true);
         assertEquals(TakePhotoButton.State.PREVIEW, shutter(activity));
+        // the frame dragged as tall as it goes stays inside the view
+        PhotoCropView crop = activity.findViewById(R.id.photo_crop_view);
+        Rect frame = crop.getCropRect();
+        crop.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, frame.right, frame.bottom, 0));
+        crop.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, frame.right, frame.bottom + 2000, 0));
+        crop.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, frame.right, frame.bottom + 2000, 0));
+        assertTrue(crop.getCropRect().bottom <= crop.getHeight());
         activity.findViewById(R.id.btn).performClick();
         await(30000, () -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
