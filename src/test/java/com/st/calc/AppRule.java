@@ -2,6 +2,7 @@ package com.st.calc;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -68,6 +69,14 @@ public abstract class AppRule {
             }
             settle(50);
         }
+    }
+
+    /** Takes the view out of its parent and puts it back in its place, as a page re-attach does. */
+    public static void reattach(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        int index = parent.indexOfChild(view);
+        parent.removeView(view);
+        parent.addView(view, index);
     }
 
     public static <T extends View> T find(Activity a, int id) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -64,10 +63,7 @@ public class BmiTest extends AppRule {
         // attached again, as on a page re-attach, the head keeps its top padding
         View head = bmi.findViewById(R.id.bmi_head);
         int top = head.getPaddingTop();
-        ViewGroup parent = (ViewGroup) head.getParent();
-        int index = parent.indexOfChild(head);
-        parent.removeView(head);
-        parent.addView(head, index);
+        reattach(head);
         assertEquals(top, head.getPaddingTop());
     }
 

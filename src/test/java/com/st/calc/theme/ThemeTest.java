@@ -35,10 +35,7 @@ public class ThemeTest extends AppRule {
         TextView input = main.findViewById(R.id.in_text);
         // a key attached again, as on a page re-attach, still follows the skin
         KeyItemView back = main.findViewById(R.id.kb_back);
-        ViewGroup keys = (ViewGroup) back.getParent();
-        int index = keys.indexOfChild(back);
-        keys.removeView(back);
-        keys.addView(back, index);
+        reattach(back);
         Drawable icon = back.getIcon().getDrawable();
         assertEquals(color(R.color.calc_display_text_in), input.getCurrentTextColor());
 

@@ -81,10 +81,7 @@ public class EquationTest extends AppRule {
         EquationFragment page = (EquationFragment) ((MainPagerAdapter) ((ViewPager) activity.findViewById(R.id.vp)).getAdapter()).getPage(1);
         View display = page.getDisplayLayout();
         int top = display.getPaddingTop();
-        ViewGroup parent = (ViewGroup) display.getParent();
-        int index = parent.indexOfChild(display);
-        parent.removeView(display);
-        parent.addView(display, index);
+        reattach(display);
         assertEquals(top, display.getPaddingTop());
     }
 
