@@ -71,7 +71,7 @@ public class CalculatorTest extends AppRule {
         ViewGroup out = page.findViewById(R.id.out_text);
         for (int i = 0; i < out.getChildCount(); i++) {
             if (out.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return ((android.widget.TextView) out.getChildAt(i)).getText().toString();
+                return ((TextView) out.getChildAt(i)).getText().toString();
             }
         }
         return null;
