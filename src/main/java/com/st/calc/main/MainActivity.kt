@@ -88,8 +88,7 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
 
     private fun initAppState() {
         MainApp.getInstance().setCallback(this)
-        val mainApp = MainApp.getInstance()
-        if (mainApp.isInitialized()) {
+        if (MainApp.getInstance().isInitialized()) {
             PrivacyPolicy.getInstance().showPolicyIfNeeded(this)
         }
     }
@@ -115,8 +114,8 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
         window.decorView.setOnSystemUiVisibilityChangeListener(SystemUiListener(this))
     }
 
-    private fun handleLoadState(z: Boolean) {
-        if (!z) {
+    private fun handleLoadState(keepLoading: Boolean) {
+        if (!keepLoading) {
             hideLoadingView()
         }
     }
@@ -132,7 +131,7 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
 
         if (tag != null) {
             HistoryController.getInstance().hideLayout()
-            tag = tag!!.toLowerCase()
+            tag = tag.toLowerCase()
             if (tag == MainActivity.getBaseTag()) {
                 viewPager.setCurrentItem(pagerAdapter.getSciencePosition())
             } else if (tag == MainActivity.getScienceTag()) {
@@ -143,39 +142,39 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
         }
     }
 
-    private fun showExpressionNow(z: Boolean, s: String) {
-        if (!TextUtils.isEmpty(s)) {
+    private fun showExpressionNow(science: Boolean, expression: String) {
+        if (!TextUtils.isEmpty(expression)) {
             HistoryController.getInstance().hideLayout()
             viewPager.setCurrentItem(pagerAdapter.getSciencePosition())
-            pagerAdapter.getScienceFragment().calculate4expression(s)
+            pagerAdapter.getScienceFragment().calculate4expression(expression)
         }
     }
 
-    override fun onPageSelected(i: Int) {
-        pagerAdapter.setPageActive(i)
-        if (!pagerAdapter.isEquation(i) && !pagerAdapter.isScience(i)
-            && !pagerAdapter.isPhoto(i) && !pagerAdapter.isBmi(i)
+    override fun onPageSelected(position: Int) {
+        pagerAdapter.setPageActive(position)
+        if (!pagerAdapter.isEquation(position) && !pagerAdapter.isScience(position)
+            && !pagerAdapter.isPhoto(position) && !pagerAdapter.isBmi(position)
         ) {
             return
         }
     }
 
-    override fun onPageScrollStateChanged(i: Int) {
-        if (i == 0) {
+    override fun onPageScrollStateChanged(state: Int) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             RateManager.scheduleRate(this, "slide")
         }
     }
 
-    override fun onPageScrolled(i: Int, f: Float, i1: Int) {
-        if (i < pagerAdapter.count - 1) {
-            pagerAdapter.getPage(i).setPanelOffset(1 - f)
-            pagerAdapter.getPage(i + 1).setPanelOffset(f)
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        if (position < pagerAdapter.count - 1) {
+            pagerAdapter.getPage(position).setPanelOffset(1 - positionOffset)
+            pagerAdapter.getPage(position + 1).setPanelOffset(positionOffset)
         } else {
-            pagerAdapter.getPage(i - 1).setPanelOffset(0f)
-            pagerAdapter.getPage(i).setPanelOffset(1f)
+            pagerAdapter.getPage(position - 1).setPanelOffset(0f)
+            pagerAdapter.getPage(position).setPanelOffset(1f)
         }
-        pagerAdapter.updatePageScroll(i, f)
-        actionTitleView.onPageScrolled(i, f, i1)
+        pagerAdapter.updatePageScroll(position, positionOffset)
+        actionTitleView.onPageScrolled(position, positionOffset, positionOffsetPixels)
     }
 
     override fun onBackPressed() {
@@ -242,8 +241,8 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
         }
     }
 
-    override fun onTabClick(i: Int) {
-        if(i == 0) {
+    override fun onTabClick(index: Int) {
+        if(index == 0) {
             if(drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawers()
             } else {
@@ -295,10 +294,10 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
         }
     }
 
-    override fun onDrawerSlide(view: View, f: Float) {
+    override fun onDrawerSlide(view: View, slideOffset: Float) {
     }
 
-    override fun onDrawerStateChanged(i: Int) {
+    override fun onDrawerStateChanged(newState: Int) {
 
     }
 
@@ -361,10 +360,10 @@ open class MainActivity : SkinFragmentActivity(), ViewPager.OnPageChangeListener
         }
 
         @JvmStatic
-        fun showExpression(z: Boolean, expression: String) {
+        fun showExpression(science: Boolean, expression: String) {
             getInstance()?.let {
                 if (!it.isFinishing) {
-                    it.showExpressionNow(z, expression)
+                    it.showExpressionNow(science, expression)
                 }
             }
         }

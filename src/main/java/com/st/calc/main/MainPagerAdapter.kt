@@ -15,7 +15,7 @@ class MainPagerAdapter(fm: FragmentManager, private val context: Context, hasPho
     /**
      * A page's list index is its pager position; the index fields below must match the add order.
      */
-    private val arrayList: ArrayList<BaseFragment> = ArrayList()
+    private val pages: ArrayList<BaseFragment> = ArrayList()
 
     private var scienceIndex = 0
     private var equationIndex = 1
@@ -24,10 +24,10 @@ class MainPagerAdapter(fm: FragmentManager, private val context: Context, hasPho
     private var lastIndex = 4
 
     init {
-        arrayList.add(scienceIndex, ScienceCalculatorFragment())
-        arrayList.add(equationIndex, EquationFragment())
+        pages.add(scienceIndex, ScienceCalculatorFragment())
+        pages.add(equationIndex, EquationFragment())
         // Without the photo page only positions 0 and 1 exist.
-        if (hasPhoto) arrayList.add(photoIndex, PhotoFragment())
+        if (hasPhoto) pages.add(photoIndex, PhotoFragment())
     }
 
     override fun getItem(position: Int): Fragment {
@@ -39,20 +39,20 @@ class MainPagerAdapter(fm: FragmentManager, private val context: Context, hasPho
      * there.
      */
     fun addPhotoPage() {
-        arrayList.add(photoIndex, PhotoFragment())
+        pages.add(photoIndex, PhotoFragment())
         notifyDataSetChanged()
     }
 
     fun getPage(position: Int): BaseFragment {
-        return arrayList[position]
+        return pages[position]
     }
 
     override fun getCount(): Int {
-        return arrayList.size
+        return pages.size
     }
 
     override fun getPageTitle(position: Int): CharSequence {
-        return arrayList.get(position).pageTitle
+        return pages.get(position).pageTitle
     }
 
     /**
@@ -60,11 +60,11 @@ class MainPagerAdapter(fm: FragmentManager, private val context: Context, hasPho
      */
     fun setPageActive(position: Int, select: Boolean = true) {
         if (select) {
-            arrayList.forEachIndexed { index, page ->
+            pages.forEachIndexed { index, page ->
                 page.setSelected(position == index)
             }
         } else {
-            arrayList.forEach { page -> page.setSelected(false) }
+            pages.forEach { page -> page.setSelected(false) }
         }
     }
 
@@ -73,32 +73,32 @@ class MainPagerAdapter(fm: FragmentManager, private val context: Context, hasPho
      * screen mid-scroll.
      */
     fun updatePageScroll(position: Int, positionOffset: Float) {
-        arrayList.forEachIndexed { index, page ->
+        pages.forEachIndexed { index, page ->
 
             page.onPrimaryChanged(index == position || (index == position + 1))
         }
     }
 
     fun handleBackPressed(position: Int): Boolean {
-        return arrayList.get(position).onBackPressed()
+        return pages.get(position).onBackPressed()
     }
     /**
      * These checks return false for a position past the end; getPage and handleBackPressed throw
      * instead.
      */
     fun isScience(position: Int): Boolean {
-        return arrayList.size > position && arrayList.get(position) is ScienceCalculatorFragment
+        return pages.size > position && pages.get(position) is ScienceCalculatorFragment
     }
 
     fun isBmi(position: Int): Boolean {
-        return arrayList.size > position && arrayList.get(position) is BmiCalculatorFragment
+        return pages.size > position && pages.get(position) is BmiCalculatorFragment
     }
     fun isEquation(position: Int): Boolean {
-        return arrayList.size > position && arrayList.get(position) is EquationFragment
+        return pages.size > position && pages.get(position) is EquationFragment
     }
 
     fun isPhoto(position: Int): Boolean {
-        return arrayList.size > position && arrayList.get(position) is PhotoFragment
+        return pages.size > position && pages.get(position) is PhotoFragment
     }
 
     fun getLastIndex() : Int{
@@ -116,12 +116,12 @@ class MainPagerAdapter(fm: FragmentManager, private val context: Context, hasPho
      * Relies on the science page staying at index 0.
      */
     fun getScienceFragment(): ScienceCalculatorFragment {
-        return arrayList.get(getSciencePosition()) as ScienceCalculatorFragment
+        return pages.get(getSciencePosition()) as ScienceCalculatorFragment
     }
 
     fun hasPhotoPage(): Boolean {
         // The list is longer than photoIndex only when a photo page was added.
-        return arrayList.size > photoIndex
+        return pages.size > photoIndex
     }
 
 }

@@ -17,11 +17,11 @@ object TextFormatter {
 
     @JvmStatic
     @JvmOverloads
-    fun copyToClipboard(context: Context, string: String, i: Int = R.string.copy_result) {
+    fun copyToClipboard(context: Context, string: String, messageRes: Int = R.string.copy_result) {
         val clipboard =
             context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.text = normalizeExpression(string)
-        Toast.makeText(context, i, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, messageRes, Toast.LENGTH_SHORT).show()
     }
 
 
@@ -44,13 +44,13 @@ object TextFormatter {
     fun replaceSelection(
         editText: EditText,
         str: String,
-        i: Int = editText.selectionStart,
-        i1: Int = editText.selectionEnd
+        start: Int = editText.selectionStart,
+        end: Int = editText.selectionEnd
     ) {
-        if (i == i1) {
-            editText.text.insert(i, str)
+        if (start == end) {
+            editText.text.insert(start, str)
         } else {
-            editText.text.replace(i, i1, str)
+            editText.text.replace(start, end, str)
         }
     }
 

@@ -29,7 +29,7 @@ open class BaseFragment : CalcFragment(), CalcTask.Listener, SkinChangeListener 
 
     lateinit var display: DisplayLayout
     
-    private lateinit var keyHanlde: KeyHandler
+    private lateinit var keyHandler: KeyHandler
     
     private var lastResult: Result? = null
 
@@ -52,17 +52,17 @@ open class BaseFragment : CalcFragment(), CalcTask.Listener, SkinChangeListener 
         super.initViews(vg)
 
         display = vg.findViewById(R.id.display)
-        val keyboardView = vg.findViewById<View>(R.id.keyboard) as View
+        val keyboardView = vg.findViewById<View>(R.id.keyboard)
         keyboard = keyboardView as IKeyBoard
 
         // The handler writes into the display's input text and reports back to this fragment, so
         // display and keyboard must both be assigned first.
-        keyHanlde = KeyHandler(
+        keyHandler = KeyHandler(
             display.inputText,
             this,
             keyboard
         )
-        keyboard.setKeyListener(keyHanlde)
+        keyboard.setKeyListener(keyHandler)
 
         display.setOutputClickListener(DisplayClickListener(this, keyboardView))
         display.adjustPaddingForStatusBar()
@@ -77,7 +77,7 @@ open class BaseFragment : CalcFragment(), CalcTask.Listener, SkinChangeListener 
             SkinManager.getInstance().getColor(R.color.calc_display_text_in),
             SkinManager.getInstance().getColor(R.color.calc_display_text_out)
         )
-        FontApplier.apply(AppFont.RU, display as ViewGroup)
+        FontApplier.apply(AppFont.RU, display)
     }
 
     // CalcTask.Listener implementation
@@ -88,8 +88,7 @@ open class BaseFragment : CalcFragment(), CalcTask.Listener, SkinChangeListener 
             if (result.isError) {
                 return
             }
-            val text1 = result.text
-            val formattedText = TextFormatter.formatScientific(text1)
+            val formattedText = TextFormatter.formatScientific(result.text)
 
             display.setOutputCurrentText(formattedText)
             Logger.log("计算过程", "显示1：${result.text},显示1：${formattedText}")
@@ -133,11 +132,11 @@ open class BaseFragment : CalcFragment(), CalcTask.Listener, SkinChangeListener 
         }
     }
 
-    open fun calculate4expression(keyCode: String?) {
-        // Empty or null codes are ignored, as are calls made before initViews has created the
+    open fun calculate4expression(expression: String?) {
+        // Empty or null expressions are ignored, as are calls made before initViews has created the
         // handler.
-        if (!TextUtils.isEmpty(keyCode) && this::keyHanlde.isInitialized) {
-            keyHanlde.evaluateExpression(keyCode!!)
+        if (!TextUtils.isEmpty(expression) && this::keyHandler.isInitialized) {
+            keyHandler.evaluateExpression(expression!!)
         }
     }
 
