@@ -85,13 +85,13 @@ public class GdprDialog extends Dialog implements View.OnClickListener {
      * Underlines, colours and attaches the click span to the first occurrence of topic only; a
      * repeated text earlier in the content would get the link instead.
      */
-    private void applySpan(SpannableString span, String topic, int color, Object span2) {
+    private void applySpan(SpannableString span, String topic, int color, Object clickSpan) {
         int startIndex = span.toString().indexOf(topic);
         int endIndex = startIndex + topic.length();
 
         UnderlineSpan underlineSpan = new UnderlineSpan();
         span.setSpan(underlineSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(span2, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(clickSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
         span.setSpan(colorSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

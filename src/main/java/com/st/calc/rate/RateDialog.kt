@@ -28,15 +28,14 @@ class RateDialog(context: Activity) : Dialog(context, R.style.TransparentDialog)
     private val closeView: View
     private val descText: TextView
     private var handAnimator: ObjectAnimator
-    private var rateManager: ReviewStore
+    private var reviewStore: ReviewStore
     private var statsSession: com.snail.statics.session.StatSession? = null
 
     init {
         setContentView(R.layout.dialog_gp_rate)
-        val window = window
         window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        rateButton = findViewById<View>(R.id.btn_rate) as Button
-        feedbackButton = findViewById<View>(R.id.btn_feedback) as Button
+        rateButton = findViewById(R.id.btn_rate)
+        feedbackButton = findViewById(R.id.btn_feedback)
         star1 = findViewById(R.id.star1)
         star2 = findViewById(R.id.star2)
         star3 = findViewById(R.id.star3)
@@ -52,9 +51,8 @@ class RateDialog(context: Activity) : Dialog(context, R.style.TransparentDialog)
         handView = findViewById(R.id.hand)
         closeView = findViewById(R.id.img_close)
         closeView.setOnClickListener(this)
-        descText = findViewById<View>(R.id.dialog_desc) as TextView
-        val dataManager = DataManager.getInstance()
-        rateManager = dataManager.reviewStore
+        descText = findViewById(R.id.dialog_desc)
+        reviewStore = DataManager.getInstance().reviewStore
         handAnimator = ObjectAnimator.ofFloat(handView, "translationY", -100f, -70f, -100f)
         handAnimator.duration = 800L
         handAnimator.repeatCount = -1
@@ -66,7 +64,7 @@ class RateDialog(context: Activity) : Dialog(context, R.style.TransparentDialog)
         if (v === rateButton) {
             if (star5.isSelected) {
                 LinkUtil.openUri(activity, "market://details?id=" + activity.packageName, true)
-                rateManager.markReviewed()
+                reviewStore.markReviewed()
                 dismiss()
             }
         } else if (v === star1 || v === star2 || v === star3 || v === star4 || v === star5) {
@@ -132,7 +130,6 @@ class RateDialog(context: Activity) : Dialog(context, R.style.TransparentDialog)
     }
 
     fun showFrom(from: String) {
-        val activity = this.activity
         if (!activity.isFinishing) {
             super.show()
             handAnimator.start()
@@ -145,8 +142,8 @@ class RateDialog(context: Activity) : Dialog(context, R.style.TransparentDialog)
         if (handAnimator.isRunning) {
             handAnimator.cancel()
         }
-        if (!rateManager.reviewed) {
-            rateManager.recordRefusal()
+        if (!reviewStore.reviewed) {
+            reviewStore.recordRefusal()
         }
         statsSession?.end()
         statsSession = null

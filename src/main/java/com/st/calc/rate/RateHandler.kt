@@ -26,7 +26,7 @@ class RateHandler : Handler(Looper.getMainLooper()) {
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
         val activity = activity?.get()
-        if (msg.what != RateManager.mEssagewhat || activity == null || activity.isFinishing || isActive) {
+        if (msg.what != RateManager.messageWhat || activity == null || activity.isFinishing || isActive) {
             return
         }
         val reviewStore = DataManager.getInstance().reviewStore

@@ -9,23 +9,23 @@ object RateManager {
 
     val handler: RateHandler = RateHandler()
     // Message id derived from the dialog class property reference
-    val mEssagewhat = RateDialog::javaClass.hashCode()
+    val messageWhat = RateDialog::javaClass.hashCode()
 
     fun scheduleRate(activity: Activity, from: String) {
         if (activity.isFinishing) return
         Logger.d(LOG_TAG, "")
-        if (handler.hasMessages(mEssagewhat)) {
-            handler.removeMessages(mEssagewhat)
+        if (handler.hasMessages(messageWhat)) {
+            handler.removeMessages(messageWhat)
         }
         handler.setRateFrom(from)
         handler.bindActivity(activity)
-        handler.sendEmptyMessageDelayed(mEssagewhat, RATE_TIME)
+        handler.sendEmptyMessageDelayed(messageWhat, RATE_TIME)
     }
 
     fun cancelRate() {
         Logger.d(LOG_TAG, "")
-        if (handler.hasMessages(mEssagewhat)) {
-            handler.removeMessages(mEssagewhat)
+        if (handler.hasMessages(messageWhat)) {
+            handler.removeMessages(messageWhat)
         }
     }
 }

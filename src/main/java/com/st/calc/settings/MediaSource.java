@@ -44,9 +44,9 @@ public class MediaSource extends BaseStore {
         this.prefs.putString("key_meida_source", source);
     }
 
-    public void setCampaign(String campaign1) {
-        this.campaign = campaign1;
-        this.prefs.putString("key_meida_campaign", campaign1);
+    public void setCampaign(String campaign) {
+        this.campaign = campaign;
+        this.prefs.putString("key_meida_campaign", campaign);
     }
 
     public void setBuyUser(boolean paid) {
