@@ -1,6 +1,8 @@
 // Stand-in for the outside utilsdk library's DateUtil: calendar-day checks in local time.
 package com.snail.utilsdk;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 
 public class DateUtil {
@@ -19,6 +21,6 @@ public class DateUtil {
     private static long dayNumber(long time) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
-        return (time + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 86400000L;
+        return (time + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS;
     }
 }

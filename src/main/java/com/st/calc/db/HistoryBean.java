@@ -1,5 +1,7 @@
 package com.st.calc.db;
 
+import android.text.format.DateUtils;
+
 import com.snail.utilsdk.DateUtil;
 
 import java.text.SimpleDateFormat;
@@ -54,7 +56,7 @@ public class HistoryBean {
 
     /** The local calendar day the record was made on. */
     public int getDay() {
-        return (int) ((time + TimeZone.getDefault().getOffset(time)) / 86400000L);
+        return (int) ((time + TimeZone.getDefault().getOffset(time)) / DateUtils.DAY_IN_MILLIS);
     }
 
     public String getDayTitle(String today, String yesterday) {

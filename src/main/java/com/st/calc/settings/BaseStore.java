@@ -23,7 +23,7 @@ public abstract class BaseStore {
     private List<WeakReference<BaseStoreListener>> listeners;
 
     public BaseStore() {
-        this.listeners = new ArrayList();
+        this.listeners = new ArrayList<>();
         this.prefs = PreferencesProvider.get(MainApp.getAppContext());
     }
 
@@ -33,11 +33,11 @@ public abstract class BaseStore {
      */
     public void notifyListeners() {
         if (this.listeners != null && this.listeners.size() != 0) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<WeakReference<BaseStoreListener>> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                WeakReference<BaseStore.BaseStoreListener> wk = (WeakReference) iterator.next();
-                BaseStore.BaseStoreListener listener = (BaseStore.BaseStoreListener) wk.get();
+                WeakReference<BaseStore.BaseStoreListener> wk = iterator.next();
+                BaseStore.BaseStoreListener listener = wk.get();
                 if (listener != null) {
                     listener.onChanged();
                 }
@@ -52,14 +52,14 @@ public abstract class BaseStore {
      */
     public void addListener(BaseStore.BaseStoreListener listener, boolean notifyNow) {
         if (listener != null) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<WeakReference<BaseStoreListener>> iterator = this.listeners.iterator();
 
             BaseStore.BaseStoreListener l;
             // Loops until a live entry equal to the listener is found (then exits) or the list is
             // exhausted (then adds).
             do {
                 if (!iterator.hasNext()) {
-                    this.listeners.add(new WeakReference(listener));
+                    this.listeners.add(new WeakReference<>(listener));
                     if (notifyNow) {
                         listener.onChanged();
                     }
@@ -67,8 +67,8 @@ public abstract class BaseStore {
                     return;
                 }
 
-                WeakReference<BaseStore.BaseStoreListener> wk = (WeakReference) iterator.next();
-                l = (BaseStore.BaseStoreListener) wk.get();
+                WeakReference<BaseStore.BaseStoreListener> wk = iterator.next();
+                l = wk.get();
             } while (l == null || !l.equals(listener));
 
         }
@@ -83,8 +83,8 @@ public abstract class BaseStore {
             Iterator<WeakReference<BaseStoreListener>> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                WeakReference<BaseStore.BaseStoreListener> wk = (WeakReference) iterator.next();
-                BaseStore.BaseStoreListener l = (BaseStore.BaseStoreListener) wk.get();
+                WeakReference<BaseStore.BaseStoreListener> wk = iterator.next();
+                BaseStore.BaseStoreListener l = wk.get();
                 if (l != null && l.equals(listener)) {
                     iterator.remove();
                 }

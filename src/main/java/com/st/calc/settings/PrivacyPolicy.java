@@ -27,7 +27,7 @@ public class PrivacyPolicy {
      * Upper-case ISO country codes filled by the static block below; checkGdprRegion compares
      * against this list.
      */
-    public static ArrayList<String> eeaCountryCodes = new ArrayList(28);
+    public static ArrayList<String> eeaCountryCodes = new ArrayList<>(28);
     private boolean policyShown;
     private boolean dataGranted;
     private boolean permissionGranted;
@@ -85,10 +85,10 @@ public class PrivacyPolicy {
         this.policyShown = true;
         this.prefs.putBoolean("key_show_policy", this.policyShown);
         if(this.policyListeners != null && !this.policyListeners.isEmpty()) {
-            Iterator iterator = this.policyListeners.iterator();
+            Iterator<PrivacyPolicyListener> iterator = this.policyListeners.iterator();
 
             while(iterator.hasNext()) {
-                PrivacyPolicy.PrivacyPolicyListener listener = (PrivacyPolicy.PrivacyPolicyListener)iterator.next();
+                PrivacyPolicy.PrivacyPolicyListener listener = iterator.next();
                 listener.onPolicyAccepted();
             }
         }
@@ -101,7 +101,7 @@ public class PrivacyPolicy {
     public void addPolicyListener(PrivacyPolicy.PrivacyPolicyListener listener) {
         if(listener != null) {
             if(this.policyListeners == null) {
-                this.policyListeners = new ArrayList();
+                this.policyListeners = new ArrayList<>();
             }
 
             if(!this.policyListeners.contains(listener)) {
@@ -122,7 +122,7 @@ public class PrivacyPolicy {
     public void setDataGranted(boolean isGranted) {
         this.dataGranted = isGranted;
         this.prefs.putBoolean("key_grand_data", isGranted);
-        DataConsent.setGranted(MainApp.getAppContext(), Boolean.valueOf(isGranted));
+        DataConsent.setGranted(MainApp.getAppContext(), isGranted);
     }
 
     public boolean getPermissionGranted() {
@@ -222,7 +222,7 @@ public class PrivacyPolicy {
      */
     public static void openUrl(Context context, String url) {
         Uri uri = Uri.parse(url);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if(!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

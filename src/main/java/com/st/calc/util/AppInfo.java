@@ -29,8 +29,6 @@ import org.json.JSONObject;
  */
 public class AppInfo {
 
-    private static final String TAG = "com.st.calc.d.a";
-
     /**
      * Returns the trimmed first line of raw/svn. It returns "1" when the file is empty or any
      * Throwable occurs while reading.
@@ -129,8 +127,8 @@ public class AppInfo {
     public static String getProcessName(Context context) {
         try {
             final int pid = android.os.Process.myPid();
-            final ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            for (final ActivityManager.RunningAppProcessInfo procInfo : mActivityManager.getRunningAppProcesses()) {
+            final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            for (final ActivityManager.RunningAppProcessInfo procInfo : activityManager.getRunningAppProcesses()) {
                 if (procInfo.pid == pid) {
                     return procInfo.processName;
                 }

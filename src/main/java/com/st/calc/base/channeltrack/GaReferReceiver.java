@@ -65,8 +65,6 @@ public class GaReferReceiver extends BroadcastReceiver {
             L.i("AF-buyuser:" + DataManager.getInstance().getAttribution().isBuyUser()
                     + ", ms:" + DataManager.getInstance().getAttribution().getMediaSource()
                     + ", cam:" + DataManager.getInstance().getAttribution().getCampaign());
-
-            String tag = "ga:" + referer;
         } else {
             // An empty referrer after an af_organic source becomes af_null; with no source yet it
             // becomes null, and any other source is kept.
@@ -76,22 +74,16 @@ public class GaReferReceiver extends BroadcastReceiver {
                     DataManager.getInstance().getAttribution().setBuyUser(false);
 
                     DataManager.getInstance().getAttribution().setMediaSource("af_null");
-
-                    String tag = "ga:" + referer;
                 } else {
                     if (TextUtils.isEmpty(DataManager.getInstance().getAttribution().getMediaSource())) {
                         DataManager.getInstance().getAttribution().setBuyUser(false);
                         DataManager.getInstance().getAttribution().setMediaSource("null");
                     }
-
-                    String tag = "ga:" + referer;
                 }
 
             } else if ("appia_int".equalsIgnoreCase(extractPid(referer))) {
                 DataManager.getInstance().getAttribution().setMediaSource("af_free");
                 DataManager.getInstance().getAttribution().setBuyUser(false);
-
-                String tag = "ga:" + referer;
             } else {
                 // A referrer without utm_source or a matching pid becomes af_other after
                 // af_organic, otherwise other.
@@ -103,8 +95,6 @@ public class GaReferReceiver extends BroadcastReceiver {
                 }
 
                 DataManager.getInstance().getAttribution().setBuyUser(false);
-
-                String tag = "ga:" + referer;
             }
         }
 
