@@ -1,6 +1,7 @@
 package com.snail.statics.upload;
 
 import com.snail.statics.SnailStaticsAPI;
+import com.snail.statics.db.EventRecord;
 import com.snail.utilsdk.Logger;
 
 import java.io.IOException;
@@ -20,10 +21,10 @@ class UploadCallback implements Callback {
      * cycle when the batch path started it.
      */
     final StatsManager owner;
-    final List records;
+    final List<EventRecord> records;
     final boolean rescheduleFlush;
 
-    UploadCallback(StatsManager owner, List records, boolean rescheduleFlush) {
+    UploadCallback(StatsManager owner, List<EventRecord> records, boolean rescheduleFlush) {
         this.owner = owner;
         this.records = records;
         this.rescheduleFlush = rescheduleFlush;

@@ -209,7 +209,7 @@ public class FloatingCalculator extends FrameLayout implements View.OnClickListe
 
 
     private void setupViews() {
-        display = (DisplayLayout) findViewById(R.id.display);
+        display = findViewById(R.id.display);
         keyboard = (BasekeyboardView) findViewById(R.id.keyboard);
         // The key handler feeds input back through this view acting as CalcTask.Listener.
         keyboardController = new KeyHandler(display.getInputText(), this, keyboard);

@@ -89,7 +89,7 @@ public class FloatingIcon {
         }
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         rootView = LayoutInflater.from(context).inflate(R.layout.float_window_view, null);
-        iconView = (ImageView) rootView.findViewById(R.id.float_icon);
+        iconView = rootView.findViewById(R.id.float_icon);
         iconView.setOnTouchListener(new IconTouchListener(this));
         animator = ValueAnimator.ofFloat(0, 1);
         animator.addUpdateListener(new IconAnimationListener(this));

@@ -49,8 +49,8 @@ public class FloatingManager {
     public void addListener(StateListener l, boolean postState) {
         if (l == null)
             return;
-        for (WeakReference<StateListener> rrefListeners : listeners) {
-            StateListener listener = rrefListeners.get();
+        for (WeakReference<StateListener> ref : listeners) {
+            StateListener listener = ref.get();
             // A listener equal to one already held is not added twice.
             if (listener != null && listener.equals(l))
                 return;
@@ -92,11 +92,11 @@ public class FloatingManager {
     public void removeListener(StateListener l) {
         if (l == null)
             return;
-        Iterator<WeakReference<StateListener>> rrefListeners = listeners.iterator();
-        while (rrefListeners.hasNext()) {
-            StateListener next = rrefListeners.next().get();
+        Iterator<WeakReference<StateListener>> iterator = listeners.iterator();
+        while (iterator.hasNext()) {
+            StateListener next = iterator.next().get();
             if (next != null && next.equals(l))
-                rrefListeners.remove();
+                iterator.remove();
         }
     }
 

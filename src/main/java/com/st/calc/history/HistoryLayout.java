@@ -44,7 +44,7 @@ public class HistoryLayout extends LinearLayout implements View.OnClickListener 
      * Sorts records so today's come last, yesterday's just before them, and older ones earlier
      * still.
      */
-    private Comparator comparator = new HistoryRecordComparator(this);
+    private Comparator<HistoryBean> comparator = new HistoryRecordComparator(this);
     private int touchSlop;
     //触摸按下点
     final float[] touchDownPos = new float[2];
@@ -143,7 +143,6 @@ public class HistoryLayout extends LinearLayout implements View.OnClickListener 
         final int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         final int itemCount = layoutManager.getChildCount();
         final int totalItemCount = layoutManager.getItemCount();
-        final int state = recyclerView.getScrollState();
         return itemCount > 0 && lastVisibleItemPosition == totalItemCount - 1;
     }
 

@@ -18,16 +18,15 @@ class HistoryRecordComparator implements Comparator<HistoryBean> {
 
     @Override
     public int compare(HistoryBean o1, HistoryBean o2) {
-        // Despite the names, these flags mean today and yesterday.
-        boolean o1Error = DateUtil.isToday(o1.getTime());
-        boolean o2Error = DateUtil.isToday(o2.getTime());
-        if (o1Error != o2Error) {
-            return o1Error ? 1 : -1;
+        boolean o1Today = DateUtil.isToday(o1.getTime());
+        boolean o2Today = DateUtil.isToday(o2.getTime());
+        if (o1Today != o2Today) {
+            return o1Today ? 1 : -1;
         }
-        boolean o1Red = DateUtil.isYesterday(o1.getTime());
-        boolean o2Red = DateUtil.isYesterday(o2.getTime());
-        if (o1Red != o2Red) {
-            return o1Red ? 1 : -1;
+        boolean o1Yesterday = DateUtil.isYesterday(o1.getTime());
+        boolean o2Yesterday = DateUtil.isYesterday(o2.getTime());
+        if (o1Yesterday != o2Yesterday) {
+            return o1Yesterday ? 1 : -1;
         }
         return Long.compare(o1.getTime(), o2.getTime());
     }
