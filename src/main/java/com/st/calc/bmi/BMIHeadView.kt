@@ -72,8 +72,8 @@ class BMIHeadView : LinearLayout, View.OnClickListener, KeyEventListener {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (basePaddingTop < 0) basePaddingTop = paddingTop
-        val height = resources.getDimension(R.dimen.titleBar_h).toInt()
-        setPadding(paddingLeft, basePaddingTop + ActivityWindowUtil.getStatusBarHeight(context) + height, paddingRight, paddingBottom)
+        val titleBarHeight = resources.getDimension(R.dimen.titleBar_h).toInt()
+        setPadding(paddingLeft, basePaddingTop + ActivityWindowUtil.getStatusBarHeight(context) + titleBarHeight, paddingRight, paddingBottom)
     }
 
     override fun onFinishInflate() {
@@ -114,9 +114,8 @@ class BMIHeadView : LinearLayout, View.OnClickListener, KeyEventListener {
         healthyIcon.setOnClickListener(this)
         healthy.setOnClickListener(this)
 
-        val font = AppFont.RU
         FontApplier.apply(
-            font, outText, unitW, unitH,
+            AppFont.RU, outText, unitW, unitH,
             cmEdt, kgEdt,
             stEdt, stUnit, lbEdt, lbUnit, ftEdt, ftUnit, inEdt, inUnit
         )
@@ -350,8 +349,7 @@ class BMIHeadView : LinearLayout, View.OnClickListener, KeyEventListener {
             )
             key == IKeyBoard.Key.clr || key.isBack && event.isLongClick -> edit.text.clear()
             else -> {
-                val out = key.outText
-                TextFormatter.replaceSelection(edit, out)
+                TextFormatter.replaceSelection(edit, key.outText)
             }
         }
         calculateBmi()

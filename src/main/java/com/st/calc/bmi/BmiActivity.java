@@ -30,7 +30,7 @@ public class BmiActivity extends SkinFragmentActivity implements TitleBarView.On
         // is inflated.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         setContentView(R.layout.bmi_calculator_activity);
-        titleBar = (TitleBarView) findViewById(R.id.action_title_view);
+        titleBar = findViewById(R.id.action_title_view);
         ActivityWindowUtil.adjustForStatusBar(titleBar, this);
         titleBar.setStatusBarInset(false);
         titleBar.getRightButton().setVisibility(View.GONE);
@@ -49,14 +49,14 @@ public class BmiActivity extends SkinFragmentActivity implements TitleBarView.On
     }
 
     /**
-     * a((String) null) runs only when canGoBack is false. showFragment always passes true, so
-     * calls from this class skip that step before c().
+     * addToBackStack(null) runs only when canGoBack is false. showFragment always passes true, so
+     * calls from this class skip that step before commit().
      */
     private void switchFragment(final Fragment fragment, final boolean canGoBack) {
         final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.frame_content, fragment);
         if (!canGoBack) {
-            fragmentTransaction.addToBackStack((String)null);
+            fragmentTransaction.addToBackStack(null);
         }
 
         fragmentTransaction.commit();

@@ -22,7 +22,7 @@ class BmiResultDialog(activity: Activity) : Dialog(activity, R.style.Transparent
     private val button: Button
     private val evaluator = ArgbEvaluator()
     private val sizeText: TextView
-    private val bodyLayout: android.widget.FrameLayout
+    private val bodyLayout: FrameLayout
     private val gradientView: LinearGradientView
     private val detailText: TextView
     private val typeText: TextView

@@ -5,22 +5,22 @@ package com.st.calc.bmi;
  * depend on declaration order.
  */
 public final class BmiSwitchMap {
-    public static final int[] $SwitchMap$com$st$calc$bmi$BMIHeadView$Height = new int[BMIHeadView.Height.values().length];
-    public static final int[] $SwitchMap$com$st$calc$bmi$BMIHeadView$Weight;
-    public static final int[] $SwitchMap$com$st$calc$bmi$BMIHeadView$Weight$;
+    public static final int[] HEIGHT_CASES = new int[BMIHeadView.Height.values().length];
+    public static final int[] WEIGHT_CASES;
+    public static final int[] WEIGHT_CASES_POUNDS_FIRST;
 
     static {
-        $SwitchMap$com$st$calc$bmi$BMIHeadView$Height[BMIHeadView.Height.Cm.ordinal()] = 1;
-        $SwitchMap$com$st$calc$bmi$BMIHeadView$Height[BMIHeadView.Height.FtIn.ordinal()] = 2;
-        $SwitchMap$com$st$calc$bmi$BMIHeadView$Weight = new int[BMIHeadView.Weight.values().length];
-        $SwitchMap$com$st$calc$bmi$BMIHeadView$Weight[BMIHeadView.Weight.Kg.ordinal()] = 1;
-        $SwitchMap$com$st$calc$bmi$BMIHeadView$Weight[BMIHeadView.Weight.Lb.ordinal()] = 2;
-        $SwitchMap$com$st$calc$bmi$BMIHeadView$Weight[BMIHeadView.Weight.StLb.ordinal()] = 3;
+        HEIGHT_CASES[BMIHeadView.Height.Cm.ordinal()] = 1;
+        HEIGHT_CASES[BMIHeadView.Height.FtIn.ordinal()] = 2;
+        WEIGHT_CASES = new int[BMIHeadView.Weight.values().length];
+        WEIGHT_CASES[BMIHeadView.Weight.Kg.ordinal()] = 1;
+        WEIGHT_CASES[BMIHeadView.Weight.Lb.ordinal()] = 2;
+        WEIGHT_CASES[BMIHeadView.Weight.StLb.ordinal()] = 3;
         // This second Weight table numbers Lb, StLb, Kg as 1, 2, 3. Its case numbers differ from
         // those in the first Weight table.
-        $SwitchMap$com$st$calc$bmi$BMIHeadView$Weight$ = new int[BMIHeadView.Weight.values().length];
-        $SwitchMap$com$st$calc$bmi$BMIHeadView$Weight$[BMIHeadView.Weight.Lb.ordinal()] = 1;
-        $SwitchMap$com$st$calc$bmi$BMIHeadView$Weight$[BMIHeadView.Weight.StLb.ordinal()] = 2;
-        $SwitchMap$com$st$calc$bmi$BMIHeadView$Weight$[BMIHeadView.Weight.Kg.ordinal()] = 3;
+        WEIGHT_CASES_POUNDS_FIRST = new int[BMIHeadView.Weight.values().length];
+        WEIGHT_CASES_POUNDS_FIRST[BMIHeadView.Weight.Lb.ordinal()] = 1;
+        WEIGHT_CASES_POUNDS_FIRST[BMIHeadView.Weight.StLb.ordinal()] = 2;
+        WEIGHT_CASES_POUNDS_FIRST[BMIHeadView.Weight.Kg.ordinal()] = 3;
     }
 }

@@ -69,8 +69,8 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
         ItemHolder(View view) {
             super(view);
-            bannerImage = (ImageView) view.findViewById(R.id.banner_image);
-            selectedImage = (ImageView) view.findViewById(R.id.sel_img);
+            bannerImage = view.findViewById(R.id.banner_image);
+            selectedImage = view.findViewById(R.id.sel_img);
             view.setOnClickListener(this);
         }
 

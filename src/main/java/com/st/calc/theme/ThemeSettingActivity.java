@@ -25,7 +25,7 @@ public class ThemeSettingActivity extends Activity {
 
         setContentView(R.layout.activity_theme_setting);
 
-        titleBar = (TitleBarView) findViewById(R.id.action_title_view);
+        titleBar = findViewById(R.id.action_title_view);
         // The title bar is pushed below the status bar here, so its own inset is switched off on
         // the next line to avoid applying it twice.
         ActivityWindowUtil.adjustForStatusBar(titleBar, this);

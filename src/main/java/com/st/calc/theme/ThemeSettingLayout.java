@@ -37,7 +37,7 @@ public class ThemeSettingLayout extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        recyclerView = (RecyclerView) findViewById(R.id.theme_rv);
+        recyclerView = findViewById(R.id.theme_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -16,9 +16,9 @@ class TitleBarClickListener implements TitleBarView.OnItemClickListener {
     }
 
     @Override
-    public void onItemSelected(TitleBarView.Items items) {
+    public void onItemSelected(TitleBarView.Items item) {
         // Only the left button closes the screen; other items are ignored.
-        if (items == TitleBarView.Items.btn_l) {
+        if (item == TitleBarView.Items.btn_l) {
             activity.finish();
         }
     }
