@@ -73,15 +73,14 @@ class EquationFragment : BaseFragment(), KeyEventListener {
 
     override fun initViews(vg: View) {
         defaultText = getString(R.string.equation_input_defaul)
-        keyboardView = vg.findViewById<View>(R.id.keyboard) as EquationkeyboardView
+        keyboardView = vg.findViewById(R.id.keyboard)
         displayLayout = vg.findViewById(R.id.display)
         keyboardView.setKeyListener(this)
-        FontApplier.apply(AppFont.RU, vg as ViewGroup)
+        FontApplier.apply(AppFont.RU, vg)
 
         // Both lines share one factory so their text is built as EquationEditable.
         val factory: Editable.Factory = EquationEditable.EquationEditableFactory()
-        val text1View = displayLayout.getText1View()
-        text1View.setEditableFactory(factory)
+        displayLayout.getText1View().setEditableFactory(factory)
         displayLayout.getText2View().setEditableFactory(factory)
     }
 

@@ -185,36 +185,36 @@ public class OcrResultParser {
         char[] sr = source.toCharArray();
 
         if (source.contains("\\operatorname{")) {
-            int s2 = 0;
-            int s1 = 0;
+            int argumentStart = 0;
+            int closingBrace = 0;
             int n = 0;
-            int e = source.indexOf("\\operatorname{");
-            s2 = e + "\\operatorname{".length();
+            int commandStart = source.indexOf("\\operatorname{");
+            argumentStart = commandStart + "\\operatorname{".length();
             // Brace counting starts at the opening brace of \operatorname{ and stops where the
             // depth returns to 0.
-            for (int i = s2 - 1; i < sr.length; i++) {
+            for (int i = argumentStart - 1; i < sr.length; i++) {
                 if (sr[i] == '{') {
                     n++;
                 } else if (sr[i] == '}') {
                     n--;
                 }
                 if (n == 0) {
-                    s1 = i;
+                    closingBrace = i;
                     break;
                 }
             }
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(source);
-            if (e >= 0 && s1 > 0) {
+            if (commandStart >= 0 && closingBrace > 0) {
 
-                // The closing brace is deleted before the prefix, so the earlier index e is still
-                // valid when the prefix is removed.
-                stringBuilder.replace(s1, s1 + 1, "");
-                stringBuilder.replace(e, s2, "");
+                // The closing brace is deleted before the prefix, so the earlier index commandStart is
+                // still valid when the prefix is removed.
+                stringBuilder.replace(closingBrace, closingBrace + 1, "");
+                stringBuilder.replace(commandStart, argumentStart, "");
                 source = stringBuilder.toString();
 
             }
-            // If the braces never balance, s1 stays 0 and the string is unchanged, so the
+            // If the braces never balance, closingBrace stays 0 and the string is unchanged, so the
             // recursion ends only when count reaches 0.
             if (count <= 0) {
                 return source;

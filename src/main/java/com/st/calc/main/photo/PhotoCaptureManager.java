@@ -89,7 +89,7 @@ public class PhotoCaptureManager {
      */
     public void showCropView(PhotoCropView target) {
         if (activity != null) {
-            PhotoCropView frontView = (PhotoCropView) activity.findViewById(R.id.photo_crop_view);
+            PhotoCropView frontView = activity.findViewById(R.id.photo_crop_view);
             if (frontView == null || bitmap == null) {
                 return;
             }

@@ -272,7 +272,6 @@ class PhotoFragment : BaseFragment(), View.OnClickListener, BaseStore.BaseStoreL
 
     private fun showLoadingDialog() {
         loadingDialog = LoadingDialog(activity)
-        val activity = activity
         // The dialog is shown only while the activity is not finishing, since showing a dialog on
         // a finishing window can fail.
         if (!activity.isFinishing) {
@@ -299,7 +298,6 @@ class PhotoFragment : BaseFragment(), View.OnClickListener, BaseStore.BaseStoreL
             permissionLayout.visibility = View.VISIBLE
             takePhotoBtn.setState(TakePhotoButton.State.PERMISSION_DENIED)
 
-            val activity = activity
             // The callback hides the permission overlay and shows the page again once access is
             // granted.
             CameraPermissionMgr.requestPermission(activity, PermissionLayoutHider(this))

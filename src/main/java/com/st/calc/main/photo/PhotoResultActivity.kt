@@ -79,8 +79,8 @@ class PhotoResultActivity : SkinFragmentActivity(), View.OnClickListener {
         // The staggered entry animation is only installed on API 21 and above. Older devices show
         // results without it.
         if (Build.VERSION.SDK_INT >= 21) {
-            val animation1 = AnimationUtils.loadAnimation(this, R.anim.left2right_alpha)
-            val layoutAnimationController = LayoutAnimationController(animation1)
+            val animation = AnimationUtils.loadAnimation(this, R.anim.left2right_alpha)
+            val layoutAnimationController = LayoutAnimationController(animation)
             // Each child starts 0.4 of the animation's duration after the previous one, in child
             // order.
             layoutAnimationController.delay = 0.4f

@@ -87,8 +87,7 @@ class PhotoResultLayout : FrameLayout, View.OnTouchListener {
         blurImage.scaleType = ImageView.ScaleType.FIT_XY
         val manager = PhotoCaptureManager.getInstance()
         bgImage.setImageBitmap(manager.originalBitmap)
-        val manager1 = PhotoCaptureManager.getInstance()
-        blurImage.setImageBitmap(manager1.bitmap)
+        blurImage.setImageBitmap(manager.bitmap)
     }
 
     private fun fadeIn() {

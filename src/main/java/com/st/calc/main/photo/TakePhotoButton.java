@@ -121,10 +121,10 @@ public class TakePhotoButton extends FrameLayout implements View.OnClickListener
         super.onFinishInflate();
 
         // The layout must contain these ids; a missing btn makes setOnClickListener throw.
-        backgroundView = (ImageView) findViewById(R.id.btn_bg);
-        iconView = (ImageView) findViewById(R.id.btn_img);
-        statusView = (ImageView) findViewById(R.id.btn_status);
-        labelView = (TextView) findViewById(R.id.btn_text);
+        backgroundView = findViewById(R.id.btn_bg);
+        iconView = findViewById(R.id.btn_img);
+        statusView = findViewById(R.id.btn_status);
+        labelView = findViewById(R.id.btn_text);
         buttonView = findViewById(R.id.btn);
         buttonView.setOnClickListener(this);
     }
