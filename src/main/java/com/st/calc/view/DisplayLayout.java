@@ -48,9 +48,9 @@ public class DisplayLayout extends LinearLayout{
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        inputText = (EditText)findViewById(R.id.in_text);
-        outputText = (OutTextSwitcher)findViewById(R.id.out_text);
-        testText = (TextView)findViewById(R.id.test_text);
+        inputText = findViewById(R.id.in_text);
+        outputText = findViewById(R.id.out_text);
+        testText = findViewById(R.id.test_text);
         // A size unit of 0 means pixels, matching the getDimension values which are already in
         // pixels.
         outputText.setLabelTextSize(0, getResources().getDimension(R.dimen.out_text_size_min), 0, getResources().getDimension(R.dimen.out_text_size));

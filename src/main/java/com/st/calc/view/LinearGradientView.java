@@ -111,10 +111,10 @@ public class LinearGradientView extends View {
     }
 
     private void updateGradient() {
-        int y0 = startColor;
-        int y1 = startColor;
-        int y2 = endColor;
-        int y3 = endColor;
+        int startFrom = startColor;
+        int startTo = startColor;
+        int endFrom = endColor;
+        int endTo = endColor;
         // An index out of range keeps the default colors.
         if (colorPairs != null && index < colorPairs.size()) {
             Pair<Integer, Integer> s = colorPairs.get(index);
@@ -122,18 +122,18 @@ public class LinearGradientView extends View {
             if (index + 1 < colorPairs.size()) {
                 e = colorPairs.get(index + 1);
             }
-            y0 = s.first;
+            startFrom = s.first;
             if (e != null) {
-                y1 = e.first;
+                startTo = e.first;
             }
-            y2 = s.second;
+            endFrom = s.second;
             // For the last pair the end color blends toward the next pair's start, or toward the
             // default start color when it is alone; e.g. a single pair blends its second color
             // toward the default start color as progress rises.
-            y3 = e == null ? y1 : e.second;
+            endTo = e == null ? startTo : e.second;
         }
-        int startColor = (int) evaluator.evaluate(progress, y0, y1);
-        int endColor = (int) evaluator.evaluate(progress, y2, y3);
+        int startColor = (int) evaluator.evaluate(progress, startFrom, startTo);
+        int endColor = (int) evaluator.evaluate(progress, endFrom, endTo);
         // Rebuilt on every draw so size and progress changes are picked up without caching.
         gradient = new LinearGradient(0, 0, getWidth(), getHeight(), startColor, endColor, Shader.TileMode.CLAMP);
 

@@ -118,10 +118,10 @@ public class MainTopView extends LinearLayout implements ViewPager.OnPageChangeL
         tabViews.add(tab4);
 
         // The menu icon takes index 0 so icon indices line up with tab indices, unlike tabLabels.
-        final ImageView iconMenu = (ImageView) findViewById(R.id.icon_memu);
-        final ImageView iconCalc = (ImageView) findViewById(R.id.icon_calc);
-        final ImageView iconEqua = (ImageView) findViewById(R.id.icon_equa);
-        final ImageView iconPhoto = (ImageView) findViewById(R.id.icon_photo);
+        final ImageView iconMenu = findViewById(R.id.icon_memu);
+        final ImageView iconCalc = findViewById(R.id.icon_calc);
+        final ImageView iconEqua = findViewById(R.id.icon_equa);
+        final ImageView iconPhoto = findViewById(R.id.icon_photo);
 
         tabIcons.clear();
 
@@ -130,9 +130,9 @@ public class MainTopView extends LinearLayout implements ViewPager.OnPageChangeL
         tabIcons.add(iconEqua);
         tabIcons.add(iconPhoto);
 
-        final TextView textCalc = (TextView) findViewById(R.id.text_calc);
-        final TextView textEqua = (TextView) findViewById(R.id.text_equa);
-        final TextView textPhoto = (TextView) findViewById(R.id.text_photo);
+        final TextView textCalc = findViewById(R.id.text_calc);
+        final TextView textEqua = findViewById(R.id.text_equa);
+        final TextView textPhoto = findViewById(R.id.text_photo);
 
         tabLabels.clear();
 
@@ -218,15 +218,15 @@ public class MainTopView extends LinearLayout implements ViewPager.OnPageChangeL
             indicatorRect.top = ele.top;
             indicatorRect.bottom = ele.bottom;
         } else {
-            final Rect ele_1 = indicatorRects.get(firstIndex);
-            final Rect ele_2 = indicatorRects.get(firstIndex + 1);
+            final Rect current = indicatorRects.get(firstIndex);
+            final Rect next = indicatorRects.get(firstIndex + 1);
 
             // Linear blend between the current and next slot. For example, an offset of 0.25 moves
             // a left edge from 6 to 276 px to 73 px.
-            indicatorRect.top = (int) (ele_1.top + (ele_2.top - ele_1.top) * positionOffset);
-            indicatorRect.bottom = (int) (ele_1.bottom + (ele_2.bottom - ele_1.bottom) * positionOffset);
-            indicatorRect.left = (int) (ele_1.left + (ele_2.left - ele_1.left) * positionOffset);
-            indicatorRect.right = (int) (ele_1.right + (ele_2.right - ele_1.right) * positionOffset);
+            indicatorRect.top = (int) (current.top + (next.top - current.top) * positionOffset);
+            indicatorRect.bottom = (int) (current.bottom + (next.bottom - current.bottom) * positionOffset);
+            indicatorRect.left = (int) (current.left + (next.left - current.left) * positionOffset);
+            indicatorRect.right = (int) (current.right + (next.right - current.right) * positionOffset);
         }
 
         for (int i = 0; i < tabViews.size(); i++) {

@@ -72,9 +72,9 @@ public class MenuView extends FrameLayout implements View.OnClickListener, Float
 
         // The icons are looked up inside their row views, so those rows must be in the layout or
         // this throws a NullPointerException.
-        floatingSettingIcon = (ImageView) floatingView.findViewById(R.id.floating_setting);
-        vibrationSettingIcon = (ImageView) vibrationView.findViewById(R.id.vibration_setting);
-        soundSettingIcon = (ImageView) soundView.findViewById(R.id.sound_setting);
+        floatingSettingIcon = floatingView.findViewById(R.id.floating_setting);
+        vibrationSettingIcon = vibrationView.findViewById(R.id.vibration_setting);
+        soundSettingIcon = soundView.findViewById(R.id.sound_setting);
 
         floatingSettingIcon.setOnClickListener(this);
         vibrationSettingIcon.setOnClickListener(this);

@@ -52,17 +52,17 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener, S
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        leftButton = (ImageView) findViewById(R.id.btn_l);
-        titleView = (TextView) findViewById(R.id.title);
-        rightButton = (ImageView) findViewById(R.id.btn_r);
-        titleIcon = (ImageView) findViewById(R.id.title_icon);
+        leftButton = findViewById(R.id.btn_l);
+        titleView = findViewById(R.id.title);
+        rightButton = findViewById(R.id.btn_r);
+        titleIcon = findViewById(R.id.title_icon);
 
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
         titleView.setOnClickListener(this);
         titleIcon.setOnClickListener(this);
 
-        redDot = (ImageView) findViewById(R.id.title_red_dot);
+        redDot = findViewById(R.id.title_red_dot);
 
         // Runs once after inflation, so the view must already have MarginLayoutParams.
         setStatusBarInset(true);

@@ -102,12 +102,12 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void onPageScrolled(int pos1, float pos1Off, int pos2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Dots before the current page sit at their base slot; dots after the next page are pushed
         // right by activeLength to leave room for the pill.
         for (int i = 0; i < dots.size(); i++) {
             IndicatorDot dot = dots.get(i);
-            if (pos1 > i) {
+            if (position > i) {
                 dot.startX = dot.endX =
                         (dotSize + dotSpacing) * i
                                 + dotSize
@@ -115,7 +115,7 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
                 dot.progress = 0;
             }
 
-            if ((pos1 + 1) < i) {
+            if ((position + 1) < i) {
                 dot.startX = dot.endX =
                         (dotSize + dotSpacing) * i
                                 + dotSize
@@ -124,24 +124,24 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
                 dot.progress = 0;
             }
 
-            if (pos1 == i) {
+            if (position == i) {
                 dot.startX =
-                        (dotSize + dotSpacing) * pos1
+                        (dotSize + dotSpacing) * position
                                 + dotSize
                                 + getPaddingLeft();
                 // The current dot shrinks as the offset grows, handing its length to the next dot,
                 // so the two always add up to activeLength.
-                dot.endX = (int) (dot.startX + activeLength * (1.0f - pos1Off));
-                dot.progress = 1.0f - pos1Off;
+                dot.endX = (int) (dot.startX + activeLength * (1.0f - positionOffset));
+                dot.progress = 1.0f - positionOffset;
             }
 
-            if ((pos1 + 1) == i) {
+            if ((position + 1) == i) {
                 dot.startX = (int) (
-                        ((pos1 + 1) * (dotSize + dotSpacing)) + (activeLength * (1.0f - pos1Off))
+                        ((position + 1) * (dotSize + dotSpacing)) + (activeLength * (1.0f - positionOffset))
                                 + dotSize)
                         + getPaddingLeft();
-                dot.endX = (int) (dot.startX + activeLength * pos1Off);
-                dot.progress = pos1Off;
+                dot.endX = (int) (dot.startX + activeLength * positionOffset);
+                dot.progress = positionOffset;
             }
         }
         invalidate();
